@@ -1,0 +1,27 @@
+package de.lormerio.mcdragonlib.network.v2.internal;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.Connection;
+import net.minecraft.world.entity.player.Player;
+
+public final class ClientNetworkHooks {
+    private ClientNetworkHooks() { }
+
+    /**
+     * Returns null while no packet listener is present, so callers must null-check before sending
+     * on the connection.
+     */
+    public static Connection getServerConnection() {
+        ClientPacketListener listener = Minecraft.m_91087_().m_91403_();
+        return listener == null ? null : listener.m_104910_();
+    }
+
+    public static Player getClientPlayer() {
+        return Minecraft.m_91087_().f_91074_;
+    }
+
+    public static Minecraft getTaskQueue() {
+        return Minecraft.m_91087_();
+    }
+}

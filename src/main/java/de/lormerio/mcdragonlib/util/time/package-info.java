@@ -1,0 +1,5 @@
+/**
+ * The whole time utility package is marked deprecated.
+ */
+@Deprecated
+package de.lormerio.mcdragonlib.util.time;
