@@ -2,8 +2,8 @@ package de.lormerio.mcdragonlib.util.collision;
 
 import java.util.Optional;
 
-import net.minecraft.class_1937;
-import net.minecraft.class_2338;
+import net.minecraft.world.level.Level;
+import net.minecraft.core.BlockPos;
 
 import org.joml.Vector3dc;
 import org.joml.Vector3f;
@@ -22,14 +22,14 @@ public interface ICollisionProvider extends IRayCollisionProvider {
      * @deprecated Use {@link IRayCollisionProvider}.
      */
     @Deprecated
-    Optional<RaycastHitResult> tryHit(class_1937 level, class_2338 pos, Vector3f rayOrigin, Vector3f rayDirection);
+    Optional<RaycastHitResult> tryHit(Level level, BlockPos pos, Vector3f rayOrigin, Vector3f rayDirection);
 
     /**
      * Bridges the legacy single-precision API: coordinates are narrowed to float, so precision
      * drops far from the world origin.
      */
     @Override
-    default Optional<RaycastHitResult> tryHit(class_1937 level, class_2338 pos, Vector3dc rayOrigin, Vector3dc rayDirection, double maxDistance) {
+    default Optional<RaycastHitResult> tryHit(Level level, BlockPos pos, Vector3dc rayOrigin, Vector3dc rayDirection, double maxDistance) {
         Vector3f origin = new Vector3f((float) rayOrigin.x(), (float) rayOrigin.y(), (float) rayOrigin.z());
         // The direction is normalized here before the legacy method sees it.
         Vector3f direction = new Vector3f((float) rayDirection.x(), (float) rayDirection.y(), (float) rayDirection.z()).normalize();

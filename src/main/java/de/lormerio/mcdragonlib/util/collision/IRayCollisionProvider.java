@@ -3,8 +3,8 @@ package de.lormerio.mcdragonlib.util.collision;
 import java.util.Optional;
 import java.util.function.BiFunction;
 
-import net.minecraft.class_1937;
-import net.minecraft.class_2338;
+import net.minecraft.world.level.Level;
+import net.minecraft.core.BlockPos;
 
 import org.joml.Vector3dc;
 
@@ -25,7 +25,7 @@ public interface IRayCollisionProvider {
      * @param maxDistance  maximum accepted ray distance
      * @return the nearest intersection, if any
      */
-    Optional<RaycastHitResult> tryHit(class_1937 level, class_2338 pos, Vector3dc rayOrigin, Vector3dc rayDirection, double maxDistance);
+    Optional<RaycastHitResult> tryHit(Level level, BlockPos pos, Vector3dc rayOrigin, Vector3dc rayDirection, double maxDistance);
 
     /**
      * Creates a collision provider from a shape getter. Positions for which the
@@ -34,7 +34,7 @@ public interface IRayCollisionProvider {
      * @param shapeGetter shape provider for the supplied level and position
      * @return collision provider backed by {@link IRayShape}
      */
-    static IRayCollisionProvider ofShapes(BiFunction<class_1937, class_2338, IRayShape> shapeGetter) {
+    static IRayCollisionProvider ofShapes(BiFunction<Level, BlockPos, IRayShape> shapeGetter) {
         // The shape getter runs once per tested position, on every call.
         return (level, pos, origin, direction, maxDistance) -> {
             IRayShape shape = shapeGetter.apply(level, pos);

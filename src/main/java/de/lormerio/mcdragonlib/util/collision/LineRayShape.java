@@ -50,7 +50,7 @@ public class LineRayShape implements IRayTraceShape {
         // rd is unit length, so every t below is a distance along the ray and can be compared with
         // maxDistance directly.
         Vector3d rd = new Vector3d(rayDirection).normalize();
-        if (rd.lengthSquared() < EPSILON) {
+        if (rayDirection.lengthSquared() < EPSILON) {
             return Optional.empty();
         }
 

@@ -35,10 +35,10 @@ public class RaycastUtils {
         }
 
         Vector3dc dir = new Vector3d(delta).mul(1.0 / length);
-        int padding = Mth.m_14165_(radius); // blocks
-        int x = Mth.m_14107_(start.x());
-        int y = Mth.m_14107_(start.y());
-        int z = Mth.m_14107_(start.z());
+        int padding = Mth.ceil(radius); // blocks
+        int x = Mth.floor(start.x());
+        int y = Mth.floor(start.y());
+        int z = Mth.floor(start.z());
 
         int stepX = (int)Math.signum(dir.x());
         int stepY = (int)Math.signum(dir.y());
@@ -64,14 +64,14 @@ public class RaycastUtils {
             for (int dx = -padding; dx <= padding; dx++)
             for (int dy = -padding; dy <= padding; dy++)
             for (int dz = -padding; dz <= padding; dz++) {
-                mutable.m_122178_(x + dx, y + dy, z + dz);
+                mutable.set(x + dx, y + dy, z + dz);
                 // Neighbourhoods of consecutive cells overlap when padding > 0, so the set makes
                 // each position get tested only once.
-                if (!checked.add(mutable.m_121878_()) || !level.m_46749_(mutable)) {
+                if (!checked.add(mutable.asLong()) || !level.isLoaded(mutable)) {
                     continue;
                 }
 
-                BlockPos pos = mutable.m_7949_();
+                BlockPos pos = mutable.immutable();
                 Optional<RaycastHitResult> hit = collisionProvider.tryHit(level, pos, start, dir, length);
                 if (hit.isEmpty()) {
                     continue;
@@ -119,11 +119,11 @@ public class RaycastUtils {
     }
 
     public static Direction faceFromDirection(Vector3dc direction) {
-        return Direction.m_122366_(
+        return Direction.getNearest(
             direction.x(),
             direction.y(),
             direction.z()
-        ).m_122424_();
+        ).getOpposite();
     }
 
     /**

@@ -18,7 +18,7 @@ public class VoxelShapeRayShape implements IRayTraceShape {
 
     public VoxelShapeRayShape(VoxelShape shape, BlockPos pos) {
         this.shape = shape;
-        this.pos = pos.m_7949_();
+        this.pos = pos.immutable();
     }
 
     public VoxelShape getShape() {
@@ -31,7 +31,7 @@ public class VoxelShapeRayShape implements IRayTraceShape {
 
     @Override
     public Optional<RayIntersection> intersect(Vector3dc rayOrigin, Vector3dc rayDirection, double maxDistance) {
-        if (shape.m_83281_()) {
+        if (shape.isEmpty()) {
             return Optional.empty();
         }
 
@@ -40,18 +40,18 @@ public class VoxelShapeRayShape implements IRayTraceShape {
             return Optional.empty();
         }
 
-        AABB bounds = shape.m_83215_().m_82338_(pos);
+        AABB bounds = shape.bounds().move(pos);
         // Farthest distance per axis from the origin to the shape bounds. Example: origin x 0 with
         // bounds 2..3 gives dx 3.
-        double dx = Math.max(Math.abs(rayOrigin.x() - bounds.f_82288_), Math.abs(rayOrigin.x() - bounds.f_82291_));
-        double dy = Math.max(Math.abs(rayOrigin.y() - bounds.f_82289_), Math.abs(rayOrigin.y() - bounds.f_82292_));
-        double dz = Math.max(Math.abs(rayOrigin.z() - bounds.f_82290_), Math.abs(rayOrigin.z() - bounds.f_82293_));
+        double dx = Math.max(Math.abs(rayOrigin.x() - bounds.minX), Math.abs(rayOrigin.x() - bounds.maxX));
+        double dy = Math.max(Math.abs(rayOrigin.y() - bounds.minY), Math.abs(rayOrigin.y() - bounds.maxY));
+        double dz = Math.max(Math.abs(rayOrigin.z() - bounds.minZ), Math.abs(rayOrigin.z() - bounds.maxZ));
         // That length plus 1 reaches past every point of the bounds. Capping it at maxDistance
         // keeps the clip segment short, and an infinite maxDistance falls back to the bounds-based
         // reach.
         double reach = Math.min(maxDistance, Math.sqrt(dx * dx + dy * dy + dz * dz) + 1.0);
         Vector3dc endVec = new Vector3d(rayOrigin).add(new Vector3d(dir).mul(reach));
-        BlockHitResult result = shape.m_83220_(
+        BlockHitResult result = shape.clip(
             new Vec3(rayOrigin.x(), rayOrigin.y(), rayOrigin.z()),
             new Vec3(endVec.x(), endVec.y(), endVec.z()),
             pos
@@ -62,9 +62,9 @@ public class VoxelShapeRayShape implements IRayTraceShape {
         }
 
         Vector3dc resultVec = new Vector3d(
-            result.m_82450_().m_7096_(),
-            result.m_82450_().m_7098_(),
-            result.m_82450_().m_7094_()
+            result.getLocation().x(),
+            result.getLocation().y(),
+            result.getLocation().z()
         );
         double distance = resultVec.distance(rayOrigin);
         // The distance is measured from the origin to the actual hit point, and hits beyond
@@ -73,7 +73,7 @@ public class VoxelShapeRayShape implements IRayTraceShape {
             return Optional.empty();
         }
 
-        return Optional.of(new RayIntersection(resultVec, distance, result.m_82434_(), result.m_82436_()));
+        return Optional.of(new RayIntersection(resultVec, distance, result.getDirection(), result.isInside()));
     }
 
     /**
