@@ -8,7 +8,7 @@ public final class Platform {
     private Platform() {
     }
 
-    public static Env getEnv() {
+    public static Env getEnvironment() {
         return Launcher.env();
     }
 

@@ -35,8 +35,38 @@ public enum Direction {
         return nearest;
     }
 
+    /** The horizontal angle: SOUTH 0, WEST 90, NORTH 180, EAST 270 (UP and DOWN 270 too, as in the game). */
+    public float toYRot() {
+        return switch (this) {
+            case SOUTH -> 0;
+            case WEST -> 90;
+            case NORTH -> 180;
+            default -> 270;
+        };
+    }
+
     public Direction getOpposite() {
         // Opposites are declared in pairs.
         return values()[ordinal() ^ 1];
+    }
+
+    public int getStepX() {
+        return stepX;
+    }
+
+    public int getStepY() {
+        return stepY;
+    }
+
+    public int getStepZ() {
+        return stepZ;
+    }
+
+    /**
+     * The direction nearest to this direction's normal turned by the matrix (translation ignored).
+     */
+    public static Direction rotate(org.joml.Matrix4f matrix, Direction direction) {
+        org.joml.Vector4f normal = matrix.transform(new org.joml.Vector4f(direction.stepX, direction.stepY, direction.stepZ, 0.0F));
+        return getNearest(normal.x(), normal.y(), normal.z());
     }
 }

@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MinecraftServer {
+public class MinecraftServer extends net.minecraft.util.thread.BlockableEventLoop {
     private final ServerLevel overworld = new ServerLevel();
     private final List<ServerPlayer> players = new ArrayList<>();
 

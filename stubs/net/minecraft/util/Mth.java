@@ -2,6 +2,10 @@
 package net.minecraft.util;
 
 public class Mth {
+    public static float clamp(float value, float min, float max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
     public static int floor(double value) {
         int truncated = (int) value;
         return value < truncated ? truncated - 1 : truncated;

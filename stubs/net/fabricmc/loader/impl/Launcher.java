@@ -1,31 +1,69 @@
-// Stand-in host: plays the part of Fabric Loader and the game. It reads fabric.mod.json, runs the entrypoints, starts an
-// integrated server and a client, lets one player join, runs ticks (server tick, client tick, frame) and stops the server.
+// Stand-in host: plays the part of Fabric Loader and the game. It reads fabric.mod.json, runs the entrypoints, posts the
+// payload registration on the mod bus, starts an integrated server and a client joined by a local connection, lets one
+// player join, runs ticks (server tick, client tick, frame) and stops the server.
 package net.fabricmc.loader.impl;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.blaze3d.platform.InputConstants;
+import de.lormerio.mcdragonlib.client.util.GuiUtils;
+import dev.architectury.event.events.client.ClientGuiEvent;
 import dev.architectury.event.events.client.ClientPlayerEvent;
+import dev.architectury.registry.client.keymappings.KeyMappingRegistry;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.gui.GuiGraphics;
 import dev.architectury.event.events.client.ClientTickEvent;
 import dev.architectury.event.events.common.LifecycleEvent;
 import dev.architectury.event.events.common.PlayerEvent;
 import dev.architectury.event.events.common.TickEvent;
+import dev.architectury.registry.ReloadListenerRegistry;
 import dev.architectury.utils.Env;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import de.lormerio.mcdragonlib.fabric.client.model.geometry.IGeometryLoader;
+import de.lormerio.mcdragonlib.fabric.client.model.geometry.RegisterGeometryLoadersCallback;
+import net.fabricmc.fabric.impl.client.model.loading.ModelLoadingPluginManager;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelBakery;
+import net.minecraft.client.resources.model.UnbakedModel;
+import net.minecraft.resources.ResourceLocation;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.fabricmc.fabric.api.client.rendering.v1.CoreShaderRegistrationCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModLoadingContext;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Optional;
 import java.util.Set;
 
 public final class Launcher {
@@ -33,6 +71,7 @@ public final class Launcher {
     private static final Set<String> MODS = new HashSet<>();
     private static Path gameDir = Path.of("run");
     private static MinecraftServer server;
+    private static int heldButton = -1;
 
     private Launcher() {
     }
@@ -65,6 +104,8 @@ public final class Launcher {
         }
         MODS.add(mod.get("id").getAsString());
         LOGGER.info("Loading mod {} {}", mod.get("id").getAsString(), mod.get("version").getAsString());
+        IEventBus modBus = BusBuilder.builder().build();
+        ModLoadingContext.get().setActiveContainer(new ModContainer(modBus));
         JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
         for (JsonElement entry : entrypoints.getAsJsonArray("main")) {
             LOGGER.info("Entrypoint main: {}", entry.getAsString());
@@ -74,8 +115,28 @@ public final class Launcher {
             LOGGER.info("Entrypoint client: {}", entry.getAsString());
             ((ClientModInitializer) create(entry.getAsString())).onInitializeClient();
         }
+        // Resource loading registers the core shaders once; the stand-in shaders read no files.
+        CoreShaderRegistrationCallback.EVENT.invoker().registerShaders((id, format, loadCallback) -> {
+            LOGGER.info("Core shader {}", id);
+            loadCallback.accept(new ShaderInstance());
+        });
+        // Model loading: the geometry loaders, then the model-loading plugins over a few baked models.
+        Map<ResourceLocation, IGeometryLoader> geometryLoaders = new LinkedHashMap<>();
+        RegisterGeometryLoadersCallback.EVENT.invoker().registerGeometryLoaders(geometryLoaders);
+        LOGGER.info("Geometry loaders: {}", geometryLoaders.keySet());
+        Map<ResourceLocation, UnbakedModel> models = new LinkedHashMap<>();
+        for (String path : List.of("block/stone", "block/dirt", "item/stick", "item/apple")) {
+            BakedModel model = (state, side, random) -> List.of();
+            models.put(new ResourceLocation("minecraft", path), () -> model);
+        }
+        ModelBakery bakery = new ModelBakery(models, ModelLoadingPluginManager.PLUGINS);
+        bakery.bakeModels();
+        Minecraft.getInstance().getModelManager().apply(bakery);
+        LOGGER.info("Baked {} models", bakery.getBakedTopLevelModels().size());
+        modBus.post(new RegisterPayloadHandlersEvent());
 
         server = new MinecraftServer();
+        reloadData();
         LifecycleEvent.SERVER_STARTING.invoker().stateChanged(server);
         LOGGER.info("Integrated server started");
 
@@ -84,17 +145,83 @@ public final class Launcher {
         server.getPlayers().add(player);
         minecraft.level = new ClientLevel();
         minecraft.player = new LocalPlayer();
+        Connection serverEnd = new Connection(PacketFlow.SERVERBOUND, player, server);
+        Connection clientEnd = new Connection(PacketFlow.CLIENTBOUND, minecraft.player, minecraft);
+        Connection.connect(serverEnd, clientEnd);
+        player.connection = new ServerGamePacketListenerImpl(serverEnd);
+        minecraft.player.connection = new ClientPacketListener(clientEnd);
         PlayerEvent.PLAYER_JOIN.invoker().join(player);
         ClientPlayerEvent.CLIENT_PLAYER_JOIN.invoker().join(minecraft.player);
+        // The client handles what the server sent on the join before the first tick.
+        minecraft.runAllTasks();
         LOGGER.info("{} joined", player);
     }
 
     public static void tick() {
         Minecraft minecraft = Minecraft.getInstance();
+        server.runAllTasks();
         server.tick();
         TickEvent.SERVER_POST.invoker().tick(server);
         minecraft.level.setDayTime(server.overworld().getDayTime());
+        minecraft.runAllTasks();
+        if (minecraft.screen != null) {
+            minecraft.screen.tick();
+        }
         ClientTickEvent.CLIENT_POST.invoker().tick(minecraft);
+        // The frame's level render.
+        WorldRenderContext worldRenderContext = new WorldRenderContext() {
+        };
+        WorldRenderEvents.START.invoker().onStart(worldRenderContext);
+        WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(worldRenderContext);
+        WorldRenderEvents.END.invoker().onEnd(worldRenderContext);
+        // The frame's GUI: the HUD, then the current screen, at partial tick 0 right after the tick.
+        GuiGraphics guiGraphics = new GuiGraphics();
+        ClientGuiEvent.RENDER_HUD.invoker().renderHud(guiGraphics, runsNormally -> 0.0F);
+        if (minecraft.screen != null) {
+            minecraft.screen.render(guiGraphics, (int) GuiUtils.mouseXOnScreen(), (int) GuiUtils.mouseYOnScreen(), 0.0F);
+        }
+    }
+
+    /** Binds a registered key mapping, as the controls options do. */
+    public static void bindKey(String name, int keyCode) {
+        KeyMappingRegistry.mappings().stream().filter(mapping -> mapping.getName().equals(name))
+                .forEach(mapping -> mapping.setKey(InputConstants.Type.KEYSYM.getOrCreate(keyCode)));
+    }
+
+    /** A key press: the current screen takes it, otherwise the key mappings count a click. */
+    public static void pressKey(int keyCode) {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.screen != null) {
+            minecraft.screen.keyPressed(keyCode, 0, 0);
+        } else {
+            KeyMapping.click(InputConstants.Type.KEYSYM.getOrCreate(keyCode));
+        }
+    }
+
+    /** Moves the mouse to a GUI-scaled point; the current screen gets the move, and a drag while a button is held. */
+    public static void moveMouse(double x, double y) {
+        Minecraft minecraft = Minecraft.getInstance();
+        double lastX = GuiUtils.mouseXOnScreen();
+        double lastY = GuiUtils.mouseYOnScreen();
+        minecraft.mouseHandler.setPosition(x * minecraft.getWindow().getScreenWidth() / minecraft.getWindow().getGuiScaledWidth(),
+                y * minecraft.getWindow().getScreenHeight() / minecraft.getWindow().getGuiScaledHeight());
+        if (minecraft.screen != null) {
+            minecraft.screen.mouseMoved(x, y);
+            if (heldButton != -1) {
+                minecraft.screen.mouseDragged(x, y, heldButton, x - lastX, y - lastY);
+            }
+        }
+    }
+
+    /** Presses (or releases) a mouse button where the mouse is; the current screen gets the click or release. */
+    public static void mouseButton(int button, boolean pressed) {
+        Minecraft minecraft = Minecraft.getInstance();
+        heldButton = pressed ? button : -1;
+        if (minecraft.screen != null && pressed) {
+            minecraft.screen.mouseClicked(GuiUtils.mouseXOnScreen(), GuiUtils.mouseYOnScreen(), button);
+        } else if (minecraft.screen != null) {
+            minecraft.screen.mouseReleased(GuiUtils.mouseXOnScreen(), GuiUtils.mouseYOnScreen(), button);
+        }
     }
 
     public static void stop() {
@@ -106,6 +233,20 @@ public final class Launcher {
         LifecycleEvent.SERVER_STOPPED.invoker().stateChanged(server);
         server = null;
         LOGGER.info("Integrated server stopped");
+    }
+
+    /**
+     * Runs the server data reload listeners over the world's datapacks, {@code <gameDir>/world/datapacks/<pack>/data/...},
+     * as the server does when it starts and on /reload. A later pack (by name) overrides an earlier one.
+     */
+    public static void reloadData() {
+        File[] packs = gameDir.resolve("world").resolve("datapacks").toFile().listFiles();
+        ResourceManager resources = location -> packs == null ? Optional.empty() : Arrays.stream(packs).sorted()
+                .map(pack -> pack.toPath().resolve("data").resolve(location.getNamespace()).resolve(location.getPath()))
+                .filter(Files::isRegularFile)
+                .reduce((earlier, later) -> later)
+                .map(Resource::new);
+        ReloadListenerRegistry.listeners(PackType.SERVER_DATA).forEach(listener -> listener.reload(resources));
     }
 
     public static Path configDir() {

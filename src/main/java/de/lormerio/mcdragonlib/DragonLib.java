@@ -1,9 +1,13 @@
 package de.lormerio.mcdragonlib;
 
+import de.lormerio.mcdragonlib.network.v2.neoforge.DLNetworkImpl;
+import de.lormerio.mcdragonlib.time.v1.internal.TimeSystemSync;
+
 import dev.architectury.event.events.common.LifecycleEvent;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
+import net.neoforged.fml.ModLoadingContext;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,6 +25,9 @@ public class DragonLib {
 
     public static void init() {
         DragonLibCrossPlatform.registerConfig();
+        // Channels are declared from here on, until the mod bus posts the payload registration.
+        DLNetworkImpl.init(ModLoadingContext.get().getActiveContainer().getEventBus());
+        TimeSystemSync.init();
         LifecycleEvent.SERVER_STARTING.register(s -> server = s);
         LifecycleEvent.SERVER_STOPPED.register(s -> server = null);
     }
@@ -30,6 +37,13 @@ public class DragonLib {
      */
     public static boolean hasServer() {
         return server != null;
+    }
+
+    /**
+     * The integrated or dedicated server running in this process, or null.
+     */
+    public static MinecraftServer getServer() {
+        return server;
     }
 
     /**

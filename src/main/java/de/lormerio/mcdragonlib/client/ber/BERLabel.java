@@ -29,20 +29,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import net.minecraft.class_156;
-import net.minecraft.class_2350;
-import net.minecraft.class_2477;
-import net.minecraft.class_2561;
-import net.minecraft.class_2583;
-import net.minecraft.class_310;
-import net.minecraft.class_327;
-import net.minecraft.class_3532;
-import net.minecraft.class_377;
-import net.minecraft.class_382;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
-import net.minecraft.class_5225;
-import net.minecraft.class_5481;
+import net.minecraft.Util;
+import net.minecraft.core.Direction;
+import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.util.Mth;
+import net.minecraft.client.gui.font.FontSet;
+import net.minecraft.client.gui.font.glyphs.BakedGlyph;
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.StringSplitter;
+import net.minecraft.util.FormattedCharSequence;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -91,7 +91,7 @@ public class BERLabel {
     public final Property<ETextAlignment> horizontalAlign = new Property<>(ETextAlignment.LEFT);
     public final Property<EVerticalAlignment> verticalAlign = new Property<>(EVerticalAlignment.TOP);
 
-    public final Property<class_2561> text = new Property<>(TextUtils.empty());
+    public final Property<Component> text = new Property<>(TextUtils.empty());
     public final ColorProperty color = new ColorProperty(DLColor.WHITE, DLColor.WHITE);
     public final ColorProperty backgroundColor = new ColorProperty(DLColor.TRANSPARENT, DLColor.TRANSPARENT);
     public final Property<PaddingF> backgroundPadding = new Property<>(new PaddingF(1, 1, 1, 1));
@@ -179,7 +179,7 @@ public class BERLabel {
     // --- caches ---
 
     private int[] cachedCodePoints = new int[0];
-    private class_2583[] cachedStyles = new class_2583[0];
+    private Style[] cachedStyles = new Style[0];
     /** Unscaled x offset of every character, the last entry is the total unscaled text width. */
     private float[] cachedPrefixWidths = new float[] { 0 };
     private float cachedUnscaledTextWidth = 0;
@@ -187,7 +187,7 @@ public class BERLabel {
     private float cachedGlyphTop = 0;
     private float cachedGlyphBottom = GLYPH_HEIGHT;
     private boolean textDirty = true;
-    private class_377 lastFontSet;
+    private FontSet lastFontSet;
 
     // --- reusable buffers of the draw path, keep rendering allocation free ---
 
@@ -200,7 +200,7 @@ public class BERLabel {
      * passed on is the absolute character index, and visibleFrom and visibleTo must be set before
      * every use.
      */
-    private final class_5481 visibleSequence = sink -> {
+    private final FormattedCharSequence visibleSequence = sink -> {
         for (int i = visibleFrom; i <= visibleTo; i++) {
             if (!sink.accept(i, cachedStyles[i], cachedCodePoints[i])) {
                 return false;
@@ -244,11 +244,11 @@ public class BERLabel {
     }
 
     private void updateTextCache() {
-        class_327 font = class_310.method_1551().field_1772;
+        Font font = Minecraft.getInstance().font;
 
         // Compared by reference, so a replaced font set rebuilds widths and glyph bounds even
         // though the text is unchanged.
-        class_377 currentFontSet = ((FontAccessor)font).dragonlib$invokeGetFontSet(class_2583.field_24359);
+        FontSet currentFontSet = ((FontAccessor)font).dragonlib$invokeGetFontSet(Style.DEFAULT_FONT);
         if (currentFontSet != lastFontSet) {
             lastFontSet = currentFontSet;
             textDirty = true;
@@ -259,12 +259,12 @@ public class BERLabel {
         }
         textDirty = false;
 
-        class_2561 component = text.get();
+        Component component = text.get();
         // Null text clears the caches, and render then draws nothing because the character count
         // is 0.
         if (component == null) {
             cachedCodePoints = new int[0];
-            cachedStyles = new class_2583[0];
+            cachedStyles = new Style[0];
             cachedPrefixWidths = new float[] { 0 };
             cachedUnscaledTextWidth = 0;
             cachedGlyphTop = 0;
@@ -273,19 +273,19 @@ public class BERLabel {
         }
 
         IntArrayList codePoints = new IntArrayList();
-        List<class_2583> styles = new ArrayList<>();
-        class_5481 sequence = class_2477.method_10517().method_30934(component);
+        List<Style> styles = new ArrayList<>();
+        FormattedCharSequence sequence = Language.getInstance().getVisualOrder(component);
         sequence.accept((index, style, codePoint) -> {
             codePoints.add(codePoint);
             styles.add(style);
             return true;
         });
 
-        class_5225.class_5231 widthProvider = ((StringSplitterAccessor)font.method_27527()).dragonlib$getWidthProvider();
+        StringSplitter.WidthProvider widthProvider = ((StringSplitterAccessor)font.getSplitter()).dragonlib$getWidthProvider();
 
         int count = codePoints.size();
         int[] codePointArray = codePoints.toIntArray();
-        class_2583[] styleArray = styles.toArray(new class_2583[count]);
+        Style[] styleArray = styles.toArray(new Style[count]);
 
         float[] prefix = new float[count + 1];
         float glyphTop = 0;
@@ -295,10 +295,10 @@ public class BERLabel {
             // total width of 16.
             prefix[i + 1] = prefix[i] + widthProvider.getWidth(codePointArray[i], styleArray[i]);
 
-            class_382 glyph = ((FontAccessor)font).dragonlib$invokeGetFontSet(styleArray[i].method_27708()).method_2014(codePointArray[i]);
+            BakedGlyph glyph = ((FontAccessor)font).dragonlib$invokeGetFontSet(styleArray[i].getFont()).getGlyph(codePointArray[i]);
             // Vertical glyph bounds relative to the character origin.
-            glyphTop = Math.min(glyphTop, glyph.field_2279 - BAKED_GLYPH_Y_OFFSET);
-            glyphBottom = Math.max(glyphBottom, glyph.field_2278 - BAKED_GLYPH_Y_OFFSET);
+            glyphTop = Math.min(glyphTop, glyph.up - BAKED_GLYPH_Y_OFFSET);
+            glyphBottom = Math.max(glyphBottom, glyph.down - BAKED_GLYPH_Y_OFFSET);
         }
 
         cachedGlyphTop = glyphTop;
@@ -383,11 +383,11 @@ public class BERLabel {
             // Example: targetW 32, textW 64 and targetH 16, lineH 8 give ideals 0.5 and 2, so 0.5
             // is used. If both axes are ALWAYS, the scale is 1.
             float ideal = Math.min(hAlways ? Float.MAX_VALUE : idealH, vAlways ? Float.MAX_VALUE : idealV);
-            hScale = vScale = class_3532.method_15363(ideal == Float.MAX_VALUE ? 1f : ideal, lo, hi);
+            hScale = vScale = Mth.clamp(ideal == Float.MAX_VALUE ? 1f : ideal, lo, hi);
         } else {
             // An ALWAYS axis keeps its natural size (scale 1) within the configured range.
-            hScale = class_3532.method_15363(hAlways ? 1f : idealH, minHScale, maxHScale);
-            vScale = class_3532.method_15363(vAlways ? 1f : idealV, minVScale, maxVScale);
+            hScale = Mth.clamp(hAlways ? 1f : idealH, minHScale, maxHScale);
+            vScale = Mth.clamp(vAlways ? 1f : idealV, minVScale, maxVScale);
         }
 
         contentWidth = textW * hScale;
@@ -451,7 +451,7 @@ public class BERLabel {
     }
 
     private static double currentTimeSeconds() {
-        return class_156.method_658() / 1000d;
+        return Util.getMillis() / 1000d;
     }
 
     /**
@@ -607,13 +607,13 @@ public class BERLabel {
 
         // Only the non-deferred smooth mode flushes the buffer source, so backgrounds and text keep their draw order.
         boolean deferText = smoothText && SmoothTextDeferred.shouldDefer(graphics);
-        class_4597.class_4598 flushSource = smoothText && !deferText ? smoothTextFlushSource(graphics) : null;
+        MultiBufferSource.BufferSource flushSource = smoothText && !deferText ? smoothTextFlushSource(graphics) : null;
 
         // Read by renderText for every copy, so it has to be assigned before the loop.
         textMode = !smoothText ? TextMode.VANILLA : (deferText ? TextMode.DEFERRED : TextMode.SMOOTH);
         if (flushSource != null) {
             // Flushes what was buffered before this label so that it is drawn underneath.
-            flushSource.method_22993();
+            flushSource.endBatch();
         }
 
         int copies = 0;
@@ -626,7 +626,7 @@ public class BERLabel {
                     // Each copy's background is flushed before its text, so the text lies on top
                     // of it.
                     if (flushSource != null) {
-                        flushSource.method_22993();
+                        flushSource.endBatch();
                     }
                 }
                 if (hasText) {
@@ -644,7 +644,7 @@ public class BERLabel {
             posX += periodX;
         }
         if (flushSource != null) {
-            flushSource.method_22993();
+            flushSource.endBatch();
         }
     }
 
@@ -654,8 +654,8 @@ public class BERLabel {
     private static boolean unsupportedSourceLogged = false;
 
     /** The buffer source to flush a single copy through, or {@code null} if it cannot be flushed. */
-    private static class_4597.class_4598 smoothTextFlushSource(DLGraphics graphics) {
-        if (graphics.multiBufferSource() instanceof class_4597.class_4598 bufferSource) {
+    private static MultiBufferSource.BufferSource smoothTextFlushSource(DLGraphics graphics) {
+        if (graphics.multiBufferSource() instanceof MultiBufferSource.BufferSource bufferSource) {
             return bufferSource;
         }
         if (!unsupportedSourceLogged) {
@@ -690,14 +690,14 @@ public class BERLabel {
             return;
         }
 
-        class_4587 poseStack = graphics.poseStack();
-        poseStack.method_22903();
-        poseStack.method_46416(posX, posY, 0f);
-        poseStack.method_22905(hScale, vScale, 1f);
+        PoseStack poseStack = graphics.poseStack();
+        poseStack.pushPose();
+        poseStack.translate(posX, posY, 0f);
+        poseStack.scale(hScale, vScale, 1f);
 
-        class_4587.class_4665 pose = poseStack.method_23760();
+        PoseStack.Pose pose = poseStack.last();
         // The clip is passed in the unscaled local space of the pose pushed above.
-        CLIPPING_BUFFER_SOURCE.setup(graphics.multiBufferSource(), pose.method_23761(), pose.method_23762(), localClipLeft, localClipTop, localClipRight, localClipBottom);
+        CLIPPING_BUFFER_SOURCE.setup(graphics.multiBufferSource(), pose.pose(), pose.normal(), localClipLeft, localClipTop, localClipRight, localClipBottom);
 
         visibleFrom = from;
         visibleTo = to;
@@ -713,7 +713,7 @@ public class BERLabel {
             }
             case DEFERRED -> {
                 // Deferred text is drawn into the shared deferred source.
-                CLIPPING_BUFFER_SOURCE.setup(SmoothTextDeferred.source(), pose.method_23761(), pose.method_23762(), localClipLeft, localClipTop, localClipRight, localClipBottom);
+                CLIPPING_BUFFER_SOURCE.setup(SmoothTextDeferred.source(), pose.pose(), pose.normal(), localClipLeft, localClipTop, localClipRight, localClipBottom);
                 CLIPPING_BUFFER_SOURCE.setRenderTypeMapper(SmoothTextRenderTypes::getFor);
                 drawVisibleText(glyphOffsetY, argb, dropShadow, light, from);
             }
@@ -723,7 +723,7 @@ public class BERLabel {
         // push and pop stay balanced.
         CLIPPING_BUFFER_SOURCE.flush();
         CLIPPING_BUFFER_SOURCE.setRenderTypeMapper(null);
-        poseStack.method_22909();
+        poseStack.popPose();
     }
 
     private static enum TextMode {
@@ -735,7 +735,7 @@ public class BERLabel {
     private TextMode textMode = TextMode.VANILLA;
 
     private void drawVisibleText(float glyphOffsetY, int argb, boolean dropShadow, int light, int from) {
-        class_310.method_1551().field_1772.method_22942(
+        Minecraft.getInstance().font.drawInBatch(
                 visibleSequence,
                 cachedPrefixWidths[from],
                 glyphOffsetY,
@@ -743,7 +743,7 @@ public class BERLabel {
                 dropShadow,
                 IDENTITY,
                 CLIPPING_BUFFER_SOURCE,
-                class_327.class_6415.field_33995,
+                Font.DisplayMode.POLYGON_OFFSET,
                 0,
                 light
         );
@@ -798,7 +798,7 @@ public class BERLabel {
         float visibleBottom = Math.min(bottom, Math.min(boundBottom, (float)area.bottom()));
 
         if (visibleRight > visibleLeft && visibleBottom > visibleTop) {
-            RenderUtils.fillColor(graphics, new Vector3f(visibleLeft, visibleTop, 0), visibleRight - visibleLeft, visibleBottom - visibleTop, bgColor, class_2350.field_11043, light, false);
+            RenderUtils.fillColor(graphics, new Vector3f(visibleLeft, visibleTop, 0), visibleRight - visibleLeft, visibleBottom - visibleTop, bgColor, Direction.NORTH, light, false);
         }
     }
 

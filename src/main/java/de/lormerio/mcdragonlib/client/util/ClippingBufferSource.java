@@ -26,7 +26,7 @@ public class ClippingBufferSource implements MultiBufferSource {
 	private UnaryOperator<RenderType> renderTypeMapper;
 
 	/**
-	 * Must run before m_6299_, since source is null until it is set here.
+	 * Must run before getBuffer, since source is null until it is set here.
 	 */
 	public ClippingBufferSource setup(MultiBufferSource source, Matrix4f pose, Matrix3f normal,
 			float minX, float minY, float maxX, float maxY) {
@@ -44,10 +44,19 @@ public class ClippingBufferSource implements MultiBufferSource {
 	}
 
 	@Override
-	public VertexConsumer m_6299_(RenderType renderType) {
+	public VertexConsumer getBuffer(RenderType renderType) {
 		RenderType mapped = renderTypeMapper == null ? renderType : renderTypeMapper.apply(renderType);
 		// A different delegate resets the consumer's vertex count, so a partly written quad for
 		// the previous type is dropped.
-		return consumer.setDelegate(source.m_6299_(mapped));
+		return consumer.setDelegate(source.getBuffer(mapped));
+	}
+
+	/**
+	 * Ends a draw: every complete quad has already gone to the delegate, so a partly written quad is
+	 * dropped and the wrapped source and its consumer are let go.
+	 */
+	public void flush() {
+		consumer.setDelegate(null);
+		source = null;
 	}
 }

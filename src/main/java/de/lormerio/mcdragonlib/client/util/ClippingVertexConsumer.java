@@ -68,7 +68,7 @@ public class ClippingVertexConsumer implements VertexConsumer {
 	}
 
 	@Override
-	public VertexConsumer m_5483_(double x, double y, double z) {
+	public VertexConsumer vertex(double x, double y, double z) {
 		// Attribute flags reset at each quad's first position, so a quad only forwards attributes
 		// it set itself.
 		if (vertexIndex == 0) {
@@ -82,10 +82,10 @@ public class ClippingVertexConsumer implements VertexConsumer {
 	}
 
 	@Override
-	public VertexConsumer m_252986_(Matrix4f m, float x, float y, float z) {
+	public VertexConsumer vertex(Matrix4f m, float x, float y, float z) {
 		// Applies m as an affine transform with no perspective divide; the pose from setup is
 		// applied again on output.
-		return m_5483_(
+		return vertex(
 				m.m00() * x + m.m10() * y + m.m20() * z + m.m30(),
 				m.m01() * x + m.m11() * y + m.m21() * z + m.m31(),
 				m.m02() * x + m.m12() * y + m.m22() * z + m.m32()
@@ -93,7 +93,7 @@ public class ClippingVertexConsumer implements VertexConsumer {
 	}
 
 	@Override
-	public VertexConsumer m_6122_(int r, int g, int b, int a) {
+	public VertexConsumer color(int r, int g, int b, int a) {
 		int o = vertexIndex * STRIDE;
 		// Stored as floats so clipping can interpolate them; emitVertex rounds them back to ints.
 		polyA[o + R] = r;
@@ -105,7 +105,7 @@ public class ClippingVertexConsumer implements VertexConsumer {
 	}
 
 	@Override
-	public VertexConsumer m_7421_(float u, float v) {
+	public VertexConsumer uv(float u, float v) {
 		int o = vertexIndex * STRIDE;
 		polyA[o + U] = u;
 		polyA[o + V] = v;
@@ -114,7 +114,7 @@ public class ClippingVertexConsumer implements VertexConsumer {
 	}
 
 	@Override
-	public VertexConsumer m_7122_(int u, int v) {
+	public VertexConsumer overlayCoords(int u, int v) {
 		if (vertexIndex == 0) {
 			overlayU = u;
 			overlayV = v;
@@ -124,7 +124,7 @@ public class ClippingVertexConsumer implements VertexConsumer {
 	}
 
 	@Override
-	public VertexConsumer m_7120_(int u, int v) {
+	public VertexConsumer uv2(int u, int v) {
 		if (vertexIndex == 0) {
 			lightU = u;
 			lightV = v;
@@ -134,7 +134,7 @@ public class ClippingVertexConsumer implements VertexConsumer {
 	}
 
 	@Override
-	public VertexConsumer m_5601_(float x, float y, float z) {
+	public VertexConsumer normal(float x, float y, float z) {
 		// Stored untransformed; the normal matrix and normalization are applied to every emitted
 		// vertex.
 		if (vertexIndex == 0) {
@@ -147,18 +147,18 @@ public class ClippingVertexConsumer implements VertexConsumer {
 	}
 
 	@Override
-	public void m_7404_(int r, int g, int b, int a) {
+	public void defaultColor(int r, int g, int b, int a) {
 		// Default color goes straight to the delegate without buffering or clipping.
-		delegate.m_7404_(r, g, b, a);
+		delegate.defaultColor(r, g, b, a);
 	}
 
 	@Override
-	public void m_141991_() {
-		delegate.m_141991_();
+	public void unsetDefaultColor() {
+		delegate.unsetDefaultColor();
 	}
 
 	@Override
-	public void m_5752_() {
+	public void endVertex() {
 		// Input is taken as quads: every fourth end of a vertex closes one.
 		if (++vertexIndex < 4) {
 			return;
@@ -258,25 +258,25 @@ public class ClippingVertexConsumer implements VertexConsumer {
 		// The pose is applied only after clipping, so the rectangle bounds are in the incoming
 		// vertex space.
 		pose.transformPosition(poly[o + X], poly[o + Y], poly[o + Z], tmp);
-		delegate.m_5483_(tmp.x(), tmp.y(), tmp.z());
+		delegate.vertex(tmp.x(), tmp.y(), tmp.z());
 		if (hasColor) {
-			delegate.m_6122_(Math.round(poly[o + R]), Math.round(poly[o + G]), Math.round(poly[o + B]), Math.round(poly[o + A]));
+			delegate.color(Math.round(poly[o + R]), Math.round(poly[o + G]), Math.round(poly[o + B]), Math.round(poly[o + A]));
 		}
 		if (hasUv) {
-			delegate.m_7421_(poly[o + U], poly[o + V]);
+			delegate.uv(poly[o + U], poly[o + V]);
 		}
 		if (hasOverlay) {
-			delegate.m_7122_(overlayU, overlayV);
+			delegate.overlayCoords(overlayU, overlayV);
 		}
 		if (hasLight) {
-			delegate.m_7120_(lightU, lightV);
+			delegate.uv2(lightU, lightV);
 		}
 		if (hasNormal) {
 			// tmp can be reused here because the position has already been passed to the delegate.
 			normalMatrix.transform(normalX, normalY, normalZ, tmp);
 			tmp.normalize();
-			delegate.m_5601_(tmp.x(), tmp.y(), tmp.z());
+			delegate.normal(tmp.x(), tmp.y(), tmp.z());
 		}
-		delegate.m_5752_();
+		delegate.endVertex();
 	}
 }

@@ -52,10 +52,10 @@ public final class SmoothTextDeferred {
 		if (!renderingLevel || !(graphics instanceof BERGraphics<?> berGraphics) || berGraphics.blockEntity() == null) {
 			return false;
 		}
-		Level level = berGraphics.blockEntity().m_58904_();
+		Level level = berGraphics.blockEntity().getLevel();
 		// Block entities of the client's current level draw normally; only those of another level
 		// defer. A null level never defers.
-		boolean defer = level != null && level != Minecraft.m_91087_().f_91073_;
+		boolean defer = level != null && level != Minecraft.getInstance().level;
 		if (defer && !deferralLogged) {
 			deferralLogged = true;
 			DragonLib.LOGGER.info("Smooth text of block entities in {} is drawn late in the frame.", level.getClass().getName());
@@ -87,15 +87,15 @@ public final class SmoothTextDeferred {
 		}
 		PoseStack modelViewStack = RenderSystem.getModelViewStack();
 		// Popped in finally so the stack stays balanced even if drawing throws.
-		modelViewStack.m_85836_();
+		modelViewStack.pushPose();
 		if (modelViewMatrix != null) {
-			modelViewStack.m_85850_().m_252922_().set(modelViewMatrix);
+			modelViewStack.last().pose().set(modelViewMatrix);
 		}
 		RenderSystem.applyModelViewMatrix();
 		try {
 			SOURCE.draw();
 		} finally {
-			modelViewStack.m_85849_();
+			modelViewStack.popPose();
 			RenderSystem.applyModelViewMatrix();
 			modelViewMatrix = null;
 		}
@@ -124,13 +124,13 @@ public final class SmoothTextDeferred {
 		private final Set<RenderType> started = new LinkedHashSet<>();
 
 		@Override
-		public VertexConsumer m_6299_(RenderType type) {
+		public VertexConsumer getBuffer(RenderType type) {
 			// Builders are kept and reused across frames; only the started set is reset.
-			BufferBuilder builder = builders.computeIfAbsent(type, t -> new BufferBuilder(t.m_110507_()));
+			BufferBuilder builder = builders.computeIfAbsent(type, t -> new BufferBuilder(t.bufferSize()));
 			// Begins each builder once until the next draw or discard; the linked set also fixes
 			// the draw order to first use.
 			if (started.add(type)) {
-				builder.m_166779_(type.m_173186_(), type.m_110508_());
+				builder.begin(type.mode(), type.format());
 			}
 			return builder;
 		}
@@ -142,7 +142,7 @@ public final class SmoothTextDeferred {
 		void draw() {
 			// Draws in the order the types were first requested.
 			for (RenderType type : started) {
-				type.m_276775_(builders.get(type), RenderSystem.getVertexSorting());
+				type.end(builders.get(type), RenderSystem.getVertexSorting());
 			}
 			started.clear();
 		}
@@ -150,8 +150,8 @@ public final class SmoothTextDeferred {
 		void discard() {
 			for (RenderType type : started) {
 				BufferBuilder builder = builders.get(type);
-				if (builder.m_85732_()) {
-					builder.m_231175_().m_231200_();
+				if (builder.building()) {
+					builder.end().release();
 				}
 			}
 			started.clear();

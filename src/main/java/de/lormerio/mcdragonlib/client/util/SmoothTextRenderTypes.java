@@ -95,40 +95,40 @@ public final class SmoothTextRenderTypes {
 			// as they are.
 			return type;
 		}
-		RenderType.CompositeState state = composite.m_173265_();
+		RenderType.CompositeState state = composite.state();
 
 		RenderStateShard.ShaderStateShard shaderState;
-		if (state.f_173274_ == RenderStateShard.f_173086_) {
+		if (state.shaderState == RenderStateShard.RENDERTYPE_TEXT_SHADER) {
 			shaderState = SHADER_STATE;
-		} else if (state.f_173274_ == RenderStateShard.f_173087_) {
+		} else if (state.shaderState == RenderStateShard.RENDERTYPE_TEXT_INTENSITY_SHADER) {
 			shaderState = INTENSITY_SHADER_STATE;
 		} else {
 			// Any other shader is left unchanged
 			return type;
 		}
 
-		Optional<ResourceLocation> texture = state.f_110576_.m_142706_();
+		Optional<ResourceLocation> texture = state.textureState.cutoutTexture();
 		// Without a texture the variant has nothing to bind, so the original type is kept.
 		if (texture.isEmpty()) {
 			return type;
 		}
 		// Rebuilds the type with the smooth shader; the texture goes into the name, and vertex
 		// format, mode, buffer size and other state come from the original.
-		return RenderType.m_173215_(
+		return RenderType.create(
 				"dragonlib_smooth_" + (shaderState == SHADER_STATE ? "text_" : "text_intensity_") + texture.get(),
-				type.m_110508_(),
-				type.m_173186_(),
-				type.m_110507_(),
+				type.format(),
+				type.mode(),
+				type.bufferSize(),
 				false,
 				true,
-				RenderType.CompositeState.m_110628_()
-						.m_173292_(shaderState)
-						.m_173290_(new RenderStateShard.TextureStateShard(texture.get(), false, false))
-						.m_110685_(state.f_110577_)
-						.m_110663_(state.f_110581_)
-						.m_110671_(state.f_110583_)
-						.m_110669_(state.f_110586_)
-						.m_110687_(state.f_110589_)
-						.m_110691_(false));
+				RenderType.CompositeState.builder()
+						.setShaderState(shaderState)
+						.setTextureState(new RenderStateShard.TextureStateShard(texture.get(), false, false))
+						.setTransparencyState(state.transparencyState)
+						.setDepthTestState(state.depthTestState)
+						.setLightmapState(state.lightmapState)
+						.setLayeringState(state.layeringState)
+						.setWriteMaskState(state.writeMaskState)
+						.createCompositeState(false));
 	}
 }

@@ -1,19 +1,20 @@
 package de.lormerio.mcdragonlib.fabric.client;
 
-//PENDING import de.lormerio.mcdragonlib.client.util.SmoothTextDeferred;
-//PENDING import de.lormerio.mcdragonlib.client.util.SmoothTextRenderTypes;
-//PENDING import de.lormerio.mcdragonlib.fabric.client.model.geometry.RegisterGeometryLoadersCallback;
-//PENDING import de.lormerio.mcdragonlib.fabric.client.model.loaders.DLModelExtensionLoader;
-//PENDING import de.lormerio.mcdragonlib.fabric.client.model.loaders.MultipartObjLoader;
-//PENDING import de.lormerio.mcdragonlib.fabric.client.model.obj.ObjLoader;
+import de.lormerio.mcdragonlib.client.gui.v2.window.DLHudManager;
+import de.lormerio.mcdragonlib.client.util.SmoothTextDeferred;
+import de.lormerio.mcdragonlib.client.util.SmoothTextRenderTypes;
+import de.lormerio.mcdragonlib.fabric.client.model.geometry.RegisterGeometryLoadersCallback;
+import de.lormerio.mcdragonlib.fabric.client.model.loaders.DLModelExtensionLoader;
+import de.lormerio.mcdragonlib.fabric.client.model.loaders.MultipartObjLoader;
+import de.lormerio.mcdragonlib.fabric.client.model.obj.ObjLoader;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-//PENDING import net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin;
-//PENDING import net.fabricmc.fabric.api.client.rendering.v1.CoreShaderRegistrationCallback;
-//PENDING import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
-//PENDING import net.minecraft.class_290;
+import net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin;
+import net.fabricmc.fabric.api.client.rendering.v1.CoreShaderRegistrationCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 
 @Environment(EnvType.CLIENT)
 public class ClientEventsFabric implements ClientModInitializer {
@@ -21,34 +22,39 @@ public class ClientEventsFabric implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
 
-//PENDING         // Additional models, model replacements and custom model factories (see DLModelLoadingPlugin).
-//PENDING         ModelLoadingPlugin.register(new DLModelLoadingPlugin());
+        // Additional models, model replacements and custom model factories (see DLModelLoadingPlugin).
+        ModelLoadingPlugin.register(new DLModelLoadingPlugin());
 
-//PENDING         // Geometry loaders
-//PENDING         RegisterGeometryLoadersCallback.EVENT.register(loaders -> loaders.put(ObjLoader.ID, ObjLoader.INSTANCE));
-//PENDING         // Loaders are keyed by ID, so a second put with the same ID replaces the earlier loader.
-//PENDING         RegisterGeometryLoadersCallback.EVENT.register(loaders -> loaders.put(MultipartObjLoader.ID, MultipartObjLoader.INSTANCE));
-//PENDING         RegisterGeometryLoadersCallback.EVENT.register(loaders -> loaders.put(DLModelExtensionLoader.ID, DLModelExtensionLoader.INSTANCE));
+        // Geometry loaders
+        RegisterGeometryLoadersCallback.EVENT.register(loaders -> loaders.put(ObjLoader.ID, ObjLoader.INSTANCE));
+        // Loaders are keyed by ID, so a second put with the same ID replaces the earlier loader.
+        RegisterGeometryLoadersCallback.EVENT.register(loaders -> loaders.put(MultipartObjLoader.ID, MultipartObjLoader.INSTANCE));
+        RegisterGeometryLoadersCallback.EVENT.register(loaders -> loaders.put(DLModelExtensionLoader.ID, DLModelExtensionLoader.INSTANCE));
         
-//PENDING         // Core shaders
-//PENDING         CoreShaderRegistrationCallback.EVENT.register(context -> {
-//PENDING             // Each shader has its own try, so a failure of one still lets the other register. The
-//PENDING             // failure goes to onShaderLoadFailed instead of breaking shader loading.
-//PENDING             try {
-//PENDING                 // Both shaders use the same vertex format.
-//PENDING                 context.register(SmoothTextRenderTypes.SHADER_ID, class_290.field_20888, SmoothTextRenderTypes::setShader);
-//PENDING             } catch (Exception e) {
-//PENDING                 SmoothTextRenderTypes.onShaderLoadFailed(SmoothTextRenderTypes.SHADER_ID, e);
-//PENDING             }
+        // Core shaders
+        CoreShaderRegistrationCallback.EVENT.register(context -> {
+            // Each shader has its own try, so a failure of one still lets the other register. The
+            // failure goes to onShaderLoadFailed instead of breaking shader loading.
+            try {
+                // Both shaders use the same vertex format.
+                context.register(SmoothTextRenderTypes.SHADER_ID, DefaultVertexFormat.POSITION_COLOR_TEX_LIGHTMAP, SmoothTextRenderTypes::setShader);
+            } catch (Exception e) {
+                SmoothTextRenderTypes.onShaderLoadFailed(SmoothTextRenderTypes.SHADER_ID, e);
+            }
 
-//PENDING             try {
-//PENDING                 context.register(SmoothTextRenderTypes.INTENSITY_SHADER_ID, class_290.field_20888, SmoothTextRenderTypes::setIntensityShader);
-//PENDING             } catch (Exception e) {
-//PENDING                 SmoothTextRenderTypes.onShaderLoadFailed(SmoothTextRenderTypes.INTENSITY_SHADER_ID, e);
-//PENDING             }
-//PENDING         });
+            try {
+                context.register(SmoothTextRenderTypes.INTENSITY_SHADER_ID, DefaultVertexFormat.POSITION_COLOR_TEX_LIGHTMAP, SmoothTextRenderTypes::setIntensityShader);
+            } catch (Exception e) {
+                SmoothTextRenderTypes.onShaderLoadFailed(SmoothTextRenderTypes.INTENSITY_SHADER_ID, e);
+            }
+        });
 
-//PENDING         // Text render deferred
-//PENDING         WorldRenderEvents.AFTER_TRANSLUCENT.register(context -> SmoothTextDeferred.draw());
+        // Text render deferred
+        WorldRenderEvents.START.register(context -> SmoothTextDeferred.beginLevelRendering());
+        WorldRenderEvents.AFTER_TRANSLUCENT.register(context -> SmoothTextDeferred.draw());
+        WorldRenderEvents.END.register(context -> SmoothTextDeferred.endLevelRendering());
+
+        // HUD windows, the overlay key and HudEvents.RENDER
+        DLHudManager.init();
     }
 }

@@ -12,10 +12,10 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin;
 import net.fabricmc.fabric.api.client.model.loading.v1.ModelModifier;
-import net.minecraft.class_1087;
-import net.minecraft.class_1088;
-import net.minecraft.class_1100;
-import net.minecraft.class_2960;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelBakery;
+import net.minecraft.client.resources.model.UnbakedModel;
+import net.minecraft.resources.ResourceLocation;
 
 /**
  * The Fabric bridge for the DragonLib client model layer: one
@@ -38,21 +38,21 @@ public class DLModelLoadingPlugin implements ModelLoadingPlugin {
         // With no collected replacements, no after-bake modifier is registered at all.
         if (!replacements.isEmpty()) {
             pluginContext.modifyModelAfterBake().register((ModelModifier.AfterBake) (original, ctx) -> {
-                class_2960 id = ctx.id();
+                ResourceLocation id = ctx.id();
                 // Models without an id cannot be matched to a location and pass through unchanged.
                 if (id == null) {
                     return original;
                 }
                 // The lookup ignores the location and returns the model that was just baked, so
                 // replacers always work on the baked model.
-                class_1087 replacement = replacements.apply(id, loc -> original, new ModelEvents.ModifyModels.Context() {
-                    @Override public class_1088 getModelBakery() {
+                BakedModel replacement = replacements.apply(id, loc -> original, new ModelEvents.ModifyModels.Context() {
+                    @Override public ModelBakery getModelBakery() {
                         return ctx.loader();
                     }
-                    @Override public class_2960 getModelLocation() {
+                    @Override public ResourceLocation getModelLocation() {
                         return id;
                     }
-                    @Override public class_1100 getUnbakedModel() {
+                    @Override public UnbakedModel getUnbakedModel() {
                         return ctx.sourceModel();
                     }
                 });
@@ -62,12 +62,12 @@ public class DLModelLoadingPlugin implements ModelLoadingPlugin {
         }
 
         // Models registered with a custom factory are wrapped in a DynamicBakedModel.
-        ImmutableMap<class_2960, DLBlockModelRegistry.ModelRegistryData> factories = DLBlockModelRegistry.getCustomRegisteredModelsMapped();
+        ImmutableMap<ResourceLocation, DLBlockModelRegistry.ModelRegistryData> factories = DLBlockModelRegistry.getCustomRegisteredModelsMapped();
         if (!factories.isEmpty()) {
             // This modifier is registered after the replacement one, so for the same id it gets
             // the already replaced model as original.
             pluginContext.modifyModelAfterBake().register((ModelModifier.AfterBake) (original, ctx) -> {
-                class_2960 id = ctx.id();
+                ResourceLocation id = ctx.id();
                 if (id == null) {
                     return original;
                 }

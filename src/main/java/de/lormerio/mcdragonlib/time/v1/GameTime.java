@@ -38,7 +38,7 @@ public final class GameTime implements Comparable<GameTime> {
     }
 
     public static GameTime of(Level level) {
-        return ofTicks(level.m_46468_());
+        return ofTicks(level.getDayTime());
     }
 
     public static GameTime now() {

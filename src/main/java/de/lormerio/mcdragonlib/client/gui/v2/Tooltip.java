@@ -10,10 +10,10 @@ import de.lormerio.mcdragonlib.util.properties.Property;
 import java.util.List;
 import java.util.function.Supplier;
 
-import net.minecraft.class_2561;
-import net.minecraft.class_5348;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
 
-public record Tooltip(List<? extends class_5348> lines, int maxWidth) {
+public record Tooltip(List<? extends FormattedText> lines, int maxWidth) {
 
     public static final int DEFAULT_MAX_WIDTH = 200;
     /**
@@ -26,11 +26,11 @@ public record Tooltip(List<? extends class_5348> lines, int maxWidth) {
         return new Tooltip(List.of(TextUtils.text(text)), DEFAULT_MAX_WIDTH);
     }
 
-    public static Tooltip of(class_2561... lines) {
+    public static Tooltip of(Component... lines) {
         return new Tooltip(List.of(lines), DEFAULT_MAX_WIDTH);
     }
 
-    public static Tooltip of(List<? extends class_5348> lines) {
+    public static Tooltip of(List<? extends FormattedText> lines) {
         // Copied, so later changes to the caller's list do not alter the tooltip.
         return new Tooltip(List.copyOf(lines), DEFAULT_MAX_WIDTH);
     }
@@ -77,7 +77,7 @@ public record Tooltip(List<? extends class_5348> lines, int maxWidth) {
         return attach(component, of(text));
     }
 
-    public static Source attach(GuiComponent component, class_2561... lines) {
+    public static Source attach(GuiComponent component, Component... lines) {
         return attach(component, of(lines));
     }
 

@@ -13,7 +13,7 @@ public record DLFaceKey(int index, Direction direction) {
 	 * Leaves {@link #index()} untouched.
 	 */
 	public static <T> Map<DLFaceKey, T> rotate(Map<DLFaceKey, T> data, ModelState modelState) {
-		Matrix4f matrix = modelState.m_6189_().m_252783_();
+		Matrix4f matrix = modelState.getRotation().getMatrix();
 		
 		// Builds and returns a new map; the input map is left unmodified.
 		Map<DLFaceKey, T> rotatedData = new HashMap<>(data.size());
@@ -21,7 +21,7 @@ public record DLFaceKey(int index, Direction direction) {
 			DLFaceKey key = entry.getKey();
 			// A null direction stays null, so keys without a face direction are kept and only
 			// re-keyed.
-			Direction rotatedDirection = key.direction() == null ? null : Direction.m_252919_(matrix, key.direction());
+			Direction rotatedDirection = key.direction() == null ? null : Direction.rotate(matrix, key.direction());
 			rotatedData.put(new DLFaceKey(key.index(), rotatedDirection), entry.getValue());
 		}
 		return rotatedData;

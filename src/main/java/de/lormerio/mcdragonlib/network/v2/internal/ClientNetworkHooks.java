@@ -13,15 +13,15 @@ public final class ClientNetworkHooks {
      * on the connection.
      */
     public static Connection getServerConnection() {
-        ClientPacketListener listener = Minecraft.m_91087_().m_91403_();
-        return listener == null ? null : listener.m_104910_();
+        ClientPacketListener listener = Minecraft.getInstance().getConnection();
+        return listener == null ? null : listener.getConnection();
     }
 
     public static Player getClientPlayer() {
-        return Minecraft.m_91087_().f_91074_;
+        return Minecraft.getInstance().player;
     }
 
     public static Minecraft getTaskQueue() {
-        return Minecraft.m_91087_();
+        return Minecraft.getInstance();
     }
 }

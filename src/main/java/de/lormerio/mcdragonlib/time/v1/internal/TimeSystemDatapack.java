@@ -40,13 +40,13 @@ public final class TimeSystemDatapack extends SimplePreparableReloadListener<Opt
      * file never aborts the reload; the error is logged instead.
      */
     @Override
-    protected Optional<TimeSystem> m_5944_(ResourceManager resourceManager, ProfilerFiller profiler) {
-        Optional<Resource> resource = resourceManager.m_213713_(LOCATION);
+    protected Optional<TimeSystem> prepare(ResourceManager resourceManager, ProfilerFiller profiler) {
+        Optional<Resource> resource = resourceManager.getResource(LOCATION);
         if (resource.isEmpty()) {
             return Optional.empty();
         }
-        try (Reader reader = resource.get().m_215508_()) {
-            return Optional.of(parse(GsonHelper.m_13859_(reader)));
+        try (Reader reader = resource.get().openAsReader()) {
+            return Optional.of(parse(GsonHelper.parse(reader)));
         } catch (Exception e) {
             DragonLib.LOGGER.error("The time system in {} is invalid and was ignored.", LOCATION, e);
             return Optional.empty();
@@ -58,7 +58,7 @@ public final class TimeSystemDatapack extends SimplePreparableReloadListener<Opt
      * earlier reload.
      */
     @Override
-    protected void m_5787_(Optional<TimeSystem> system, ResourceManager resourceManager, ProfilerFiller profiler) {
+    protected void apply(Optional<TimeSystem> system, ResourceManager resourceManager, ProfilerFiller profiler) {
         TimeSystemState.setDatapack(system.orElse(null));
         system.ifPresent(s -> DragonLib.LOGGER.info("Loaded the time system from a datapack: {}", s));
     }
@@ -66,17 +66,17 @@ public final class TimeSystemDatapack extends SimplePreparableReloadListener<Opt
     static TimeSystem parse(JsonObject json) {
         // Defaults are 24000 ticks per day and an offset of a quarter day, e.g. 24000 / 4 =
         // 6000.0.
-        long ticksPerDay = GsonHelper.m_13828_(json, "ticks_per_day", 24000L);
+        long ticksPerDay = GsonHelper.getAsLong(json, "ticks_per_day", 24000L);
         TimeSystem.Builder builder = TimeSystem.builder(ticksPerDay)
-                .clockOffset(GsonHelper.m_144742_(json, "daytime_offset", ticksPerDay / 4d));
+                .clockOffset(GsonHelper.getAsDouble(json, "daytime_offset", ticksPerDay / 4d));
         // Zones are optional. Anything thrown inside a zone propagates, so one bad zone discards
         // the whole file.
         if (json.has("zones")) {
-            for (JsonElement element : GsonHelper.m_13933_(json, "zones")) {
-                JsonObject zone = GsonHelper.m_13918_(element, "zone");
-                builder.section(GsonHelper.m_13921_(zone, "start_tick"),
-                        GsonHelper.m_13921_(zone, "end_tick"),
-                        GsonHelper.m_144784_(zone, "tps"));
+            for (JsonElement element : GsonHelper.getAsJsonArray(json, "zones")) {
+                JsonObject zone = GsonHelper.convertToJsonObject(element, "zone");
+                builder.section(GsonHelper.getAsLong(zone, "start_tick"),
+                        GsonHelper.getAsLong(zone, "end_tick"),
+                        GsonHelper.getAsDouble(zone, "tps"));
             }
         }
         return builder.build();

@@ -17,10 +17,10 @@ import dev.architectury.event.events.common.LifecycleEvent;
 import dev.architectury.event.events.common.PlayerEvent;
 import dev.architectury.event.events.common.TickEvent;
 import dev.architectury.platform.Platform;
+import dev.architectury.utils.Env;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.api.distmarker.Dist;
 
 /**
  * Sends the time system to players when they join and whenever it
@@ -78,7 +78,7 @@ public final class TimeSystemSync {
             TimeSystemState.setDatapack(null);
         });
 
-        if (Platform.getEnv() == Dist.CLIENT) {
+        if (Platform.getEnvironment() == Env.CLIENT) {
             ClientPlayerEvent.CLIENT_PLAYER_QUIT.register(player -> TimeSystemState.setSynced(null));
         }
     }
@@ -92,7 +92,7 @@ public final class TimeSystemSync {
             SYNC.send(PacketTarget.player(player), TimeSystems.resolveLocal());
         } catch (Exception e) {
             DragonLib.LOGGER.error("Could not send the time system to {}.",
-                    player.m_36316_().getName(), e);
+                    player.getGameProfile().getName(), e);
         }
     }
 

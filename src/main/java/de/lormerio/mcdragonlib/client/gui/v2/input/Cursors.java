@@ -25,9 +25,9 @@ public final class Cursors {
         // Skip when the shape is unchanged.
         if (current == type) return;
         current = type;
-        Minecraft minecraft = Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.getInstance();
         // Without a client window there is nothing to apply the native cursor to.
-        if (minecraft == null || minecraft.m_91268_() == null) return;
+        if (minecraft == null || minecraft.getWindow() == null) return;
         CursorType.set(type);
     }
 }

@@ -82,8 +82,8 @@ public record Hotkey(int keyCode, int modifiers) {
     }
 
     private String keyName() {
-        InputConstants.Key key = InputConstants.Type.KEYSYM.m_84895_(keyCode);
-        String name = key.m_84875_().getString();
+        InputConstants.Key key = InputConstants.Type.KEYSYM.getOrCreate(keyCode);
+        String name = key.getDisplayName().getString();
         // Single-character names are upper-cased, so a is shown as A.
         return name.length() == 1 ? name.toUpperCase() : name;
     }

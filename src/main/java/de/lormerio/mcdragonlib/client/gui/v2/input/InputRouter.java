@@ -240,6 +240,9 @@ public final class InputRouter {
         lastScreenY = screenY;
         pressScreenX = screenX;
         pressScreenY = screenY;
+        // A new gesture starts below the threshold and unconsumed, even after an aborted one.
+        dragThresholdExceeded = false;
+        dragConsumed = false;
         List<GuiComponent> stack = HitTester.hitStack(root, screenX, screenY, InputKind.CLICK);
         // A press on empty space clears focus and any stale press chain, and reports the press as
         // unhandled.
@@ -292,7 +295,7 @@ public final class InputRouter {
         // threshold.
         dragThresholdExceeded |= Math.abs(screenX - pressScreenX) + Math.abs(screenY - pressScreenY) >= DRAG_THRESHOLD;
         // startDrag runs on the first drag tick and once more on the tick that first crosses the
-        // threshold, never otherwise.
+        // threshold, never otherwise; a session started on the first tick is kept.
         if (!dragging || wasThresholdExceeded != dragThresholdExceeded) {
             boolean firstTick = !dragging;
             dragging = true;
@@ -313,6 +316,7 @@ public final class InputRouter {
     }
 
     private void startDrag(double screenX, double screenY, int button, boolean boundary) {
+        if (dragSession != null) return;
         // Walk the press chain innermost-first: the first enabled hop that
         // listens for drag events receives the DragEvents instead; otherwise
         // the first DragSource with a payload starts a drag-and-drop session.
@@ -382,7 +386,6 @@ public final class InputRouter {
                 // last drag tick may have been elsewhere.
                 updateDropTarget(root, screenX, screenY);
                 dragSession.finish();
-                dragSession = null;
             } else {
                 dragConsumed |= !deliver(pressedStack,
                         new GuiEvents.DragEndEvent(pressed, screenX, screenY, button, pressScreenX, pressScreenY, dragThresholdExceeded));
@@ -397,6 +400,7 @@ public final class InputRouter {
                 emitClick(screenX, screenY, button);
             }
         }
+        dragSession = null;
         // The press chain must be cleared before updateHover, or the hover would still be filtered
         // to the press chain.
         releasePressed();

@@ -126,7 +126,7 @@ public final class DLGuiGraphics {
     }
 
     public PoseStack pose() {
-        return graphics.m_280168_();
+        return graphics.pose();
     }
 
     public Font font() {
@@ -170,7 +170,7 @@ public final class DLGuiGraphics {
     @Deprecated(forRemoval = true)
     public de.lormerio.mcdragonlib.client.util.DLGuiGraphics legacy() {
         if (legacy == null) {
-            legacy = new de.lormerio.mcdragonlib.client.util.DLGuiGraphics(graphics, graphics.m_280168_(), font, partialTick);
+            legacy = new de.lormerio.mcdragonlib.client.util.DLGuiGraphics(graphics, graphics.pose(), font, partialTick);
         }
         return legacy;
     }
@@ -226,10 +226,10 @@ public final class DLGuiGraphics {
         if (!GuiDebug.disableClipping.get() && !encloses(screenRect, clip)) {
             clipScissored[slot] = true;
             clip = Rectangle.withPoints(Math.max(clip.left(), screenRect.left()), Math.max(clip.top(), screenRect.top()), Math.min(clip.right(), screenRect.right()), Math.min(clip.bottom(), screenRect.bottom()));
-            graphics.m_280262_();
+            graphics.flush();
             // Receives the requested rect rounded outward, not the intersection. Example: 10.4 to
             // 20.2 becomes 10 to 21.
-            graphics.m_280588_((int) Math.floor(screenRect.left()), (int) Math.floor(screenRect.top()), (int) Math.ceil(screenRect.right()), (int) Math.ceil(screenRect.bottom()));
+            graphics.enableScissor((int) Math.floor(screenRect.left()), (int) Math.floor(screenRect.top()), (int) Math.ceil(screenRect.right()), (int) Math.ceil(screenRect.bottom()));
         }
     }
 
@@ -241,8 +241,8 @@ public final class DLGuiGraphics {
         // A pop without a matching push indexes -1 and throws.
         int slot = --clipDepth;
         if (clipScissored[slot]) {
-            graphics.m_280262_();
-            graphics.m_280618_();
+            graphics.flush();
+            graphics.disableScissor();
         }
         clip = clipStack[slot];
     }
@@ -290,7 +290,7 @@ public final class DLGuiGraphics {
         // sibling gets z 3.
         zCursor += delta;
         // The pose already carries appliedZ, so only the difference is translated.
-        pose().m_85837_(0, 0, zCursor - appliedZ);
+        pose().translate(0, 0, zCursor - appliedZ);
         appliedZ = zCursor;
     }
 
@@ -299,13 +299,13 @@ public final class DLGuiGraphics {
     public void beginComponent(GuiComponent component) {
         Transform t = component.getTransform();
         PoseStack pose = pose();
-        pose.m_85836_();
+        pose.pushPose();
         // The pose already holds the parent's scale, so the offset is divided by it. Example:
         // parent origin 100 at scale 2, child at screen 140, translation of 20.
-        pose.m_85837_((t.screenX() - originX) / originScale, (t.screenY() - originY) / originScale, 0);
+        pose.translate((t.screenX() - originX) / originScale, (t.screenY() - originY) / originScale, 0);
         double scale = t.scale();
         if (scale != 1.0) {
-            pose.m_85841_((float) scale, (float) scale, 1.0f);
+            pose.scale((float) scale, (float) scale, 1.0f);
         }
         // Runs after the translation, which still needs the parent's origin.
         pushOrigin(t.screenX(), t.screenY(), t.contentScale());
@@ -319,7 +319,7 @@ public final class DLGuiGraphics {
     public void endComponent(GuiComponent component) {
         popZ();
         popOrigin();
-        pose().m_85849_();
+        pose().popPose();
     }
 
     /**
@@ -346,8 +346,8 @@ public final class DLGuiGraphics {
      */
     public void pushLocalSpace(double localX, double localY) {
         PoseStack pose = pose();
-        pose.m_85836_();
-        pose.m_85837_(localX, localY, 0);
+        pose.pushPose();
+        pose.translate(localX, localY, 0);
         // Example: origin 50 at scale 2 with localX 10 gives a new origin of 70.
         pushOrigin(originX + localX * originScale, originY + localY * originScale, originScale);
         pushZ();
@@ -357,7 +357,7 @@ public final class DLGuiGraphics {
     public void popLocalSpace() {
         popZ();
         popOrigin();
-        pose().m_85849_();
+        pose().popPose();
     }
 
     public void withLocalSpace(double localX, double localY, Runnable action) {
@@ -436,12 +436,12 @@ public final class DLGuiGraphics {
                 // Each op runs under its own pose level 16 steps higher. It sees the clip and
                 // origin current at flush time, not those at defer time.
                 PoseStack pose = pose();
-                pose.m_85836_();
+                pose.pushPose();
                 pushZ();
                 advanceZ(zStep * 16);
                 d.action().run();
                 popZ();
-                pose.m_85849_();
+                pose.popPose();
             }
         }
     }
@@ -479,7 +479,7 @@ public final class DLGuiGraphics {
             return;
         }
         PoseStack pose = pose();
-        pose.m_85836_();
+        pose.pushPose();
         pushZ();
         // 64 steps, well above the 16 used by deferred ops.
         advanceZ(zStep * 64);
@@ -489,7 +489,7 @@ public final class DLGuiGraphics {
         drawOutlines(debugClips, GuiDebug.clipBoundsColor.get());
 
         popZ();
-        pose.m_85849_();
+        pose.popPose();
         // Cleared here too, so a second call in the same frame draws nothing.
         debugClips.clear();
         debugComponents.clear();

@@ -142,7 +142,7 @@ public final class GuiUtils {
         RenderSystem.defaultBlendFunc();
         // Both edges are snapped instead of the width, so two rectangles sharing an edge value
         // snap to the same pixel line.
-        g.graphics().m_280509_((int)Transform.snap(x), (int)Transform.snap(y), (int)Transform.snap(x + width), (int)Transform.snap(y + height), color.getAsARGB());
+        g.graphics().fill((int)Transform.snap(x), (int)Transform.snap(y), (int)Transform.snap(x + width), (int)Transform.snap(y + height), color.getAsARGB());
         RenderSystem.disableBlend();
     }
 
@@ -182,19 +182,19 @@ public final class GuiUtils {
 
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
-        RenderSystem.setShader(GameRenderer::m_172811_);
-        Matrix4f matrix4f = g.pose().m_85850_().m_252922_();
-        Tesselator t = Tesselator.m_85913_();
-        BufferBuilder bufferBuilder = t.m_85915_();
-        bufferBuilder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
+        RenderSystem.setShader(GameRenderer::getPositionColorShader);
+        Matrix4f matrix4f = g.pose().last().pose();
+        Tesselator t = Tesselator.getInstance();
+        BufferBuilder bufferBuilder = t.getBuilder();
+        bufferBuilder.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
         // The order top-right, top-left, bottom-left, bottom-right has the same on-screen winding
         // as the textured quads in tiles() and quad(). Keep it if the order changes.
-        bufferBuilder.m_252986_(matrix4f, x2, y1, 0).m_193479_(topRight.getAsARGB()).m_5752_();
-        bufferBuilder.m_252986_(matrix4f, x1, y1, 0).m_193479_(topLeft.getAsARGB()).m_5752_();
-        bufferBuilder.m_252986_(matrix4f, x1, y2, 0).m_193479_(bottomLeft.getAsARGB()).m_5752_();
-        bufferBuilder.m_252986_(matrix4f, x2, y2, 0).m_193479_(bottomRight.getAsARGB()).m_5752_();
+        bufferBuilder.vertex(matrix4f, x2, y1, 0).color(topRight.getAsARGB()).endVertex();
+        bufferBuilder.vertex(matrix4f, x1, y1, 0).color(topLeft.getAsARGB()).endVertex();
+        bufferBuilder.vertex(matrix4f, x1, y2, 0).color(bottomLeft.getAsARGB()).endVertex();
+        bufferBuilder.vertex(matrix4f, x2, y2, 0).color(bottomRight.getAsARGB()).endVertex();
         // The quad is submitted here, so blending must stay enabled until after this call.
-        t.m_85914_();
+        t.end();
         RenderSystem.disableBlend();
     }
 
@@ -342,11 +342,11 @@ public final class GuiUtils {
 
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
-        RenderSystem.setShader(GameRenderer::m_172811_);
-        Matrix4f matrix = g.pose().m_85850_().m_252922_();
-        Tesselator tesselator = Tesselator.m_85913_();
-        BufferBuilder bufferBuilder = tesselator.m_85915_();
-        bufferBuilder.m_166779_(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.f_85815_);
+        RenderSystem.setShader(GameRenderer::getPositionColorShader);
+        Matrix4f matrix = g.pose().last().pose();
+        Tesselator tesselator = Tesselator.getInstance();
+        BufferBuilder bufferBuilder = tesselator.getBuilder();
+        bufferBuilder.begin(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.POSITION_COLOR);
 
         // Corner i sweeps angles PI + i*PI/2 through PI + (i+1)*PI/2. With y pointing down this
         // gives top-left (left to up), top-right (up to right), bottom-right (right to down) and
@@ -363,13 +363,13 @@ public final class GuiUtils {
                 // Vertices are emitted as center, second angle, first angle to keep one winding
                 // for every triangle. With 8 segments each triangle spans PI/16 (11.25 degrees),
                 // so the four corners take 32 triangles and 96 vertices.
-                bufferBuilder.m_252986_(matrix, cx, cy, 0).m_193479_(innerColor).m_5752_();
-                bufferBuilder.m_252986_(matrix, cx + (float) (radius * Math.cos(secondAngle)), cy + (float) (radius * Math.sin(secondAngle)), 0).m_193479_(outerColor).m_5752_();
-                bufferBuilder.m_252986_(matrix, cx + (float) (radius * Math.cos(firstAngle)), cy + (float) (radius * Math.sin(firstAngle)), 0).m_193479_(outerColor).m_5752_();
+                bufferBuilder.vertex(matrix, cx, cy, 0).color(innerColor).endVertex();
+                bufferBuilder.vertex(matrix, cx + (float) (radius * Math.cos(secondAngle)), cy + (float) (radius * Math.sin(secondAngle)), 0).color(outerColor).endVertex();
+                bufferBuilder.vertex(matrix, cx + (float) (radius * Math.cos(firstAngle)), cy + (float) (radius * Math.sin(firstAngle)), 0).color(outerColor).endVertex();
             }
         }
 
-        tesselator.m_85914_();
+        tesselator.end();
         RenderSystem.disableBlend();
     }
 
@@ -499,7 +499,7 @@ public final class GuiUtils {
      * @return x coordinate after the rendered text
      */
     public static int text(DLGuiGraphics g, String text, double x, double y, DLColor color, boolean shadow) {
-        return g.graphics().m_280056_(g.font(), text, (int) Transform.snap(x), (int) Transform.snap(y), color.getAsARGB(), shadow);
+        return g.graphics().drawString(g.font(), text, (int) Transform.snap(x), (int) Transform.snap(y), color.getAsARGB(), shadow);
     }
 
     /**
@@ -514,7 +514,7 @@ public final class GuiUtils {
      * @return x coordinate after the rendered text
      */
     public static int text(DLGuiGraphics g, Component component, double x, double y, DLColor color, boolean shadow) {
-        return g.graphics().m_280649_(g.font(), component.m_7532_(), (int) Transform.snap(x), (int) Transform.snap(y), color.getAsARGB(), shadow);
+        return g.graphics().drawString(g.font(), component.getVisualOrderText(), (int) Transform.snap(x), (int) Transform.snap(y), color.getAsARGB(), shadow);
     }
 
     /**
@@ -529,7 +529,7 @@ public final class GuiUtils {
      * @return x coordinate after the rendered text
      */
     public static int text(DLGuiGraphics g, FormattedText text, double x, double y, DLColor color, boolean shadow) {
-        return g.graphics().m_280614_(g.font(), TextUtils.toComponent(text), (int) Transform.snap(x), (int) Transform.snap(y), color.getAsARGB(), shadow);
+        return g.graphics().drawString(g.font(), TextUtils.toComponent(text), (int) Transform.snap(x), (int) Transform.snap(y), color.getAsARGB(), shadow);
     }
 
     /**
@@ -544,7 +544,7 @@ public final class GuiUtils {
      * @return x coordinate after the rendered text
      */
     public static int text(DLGuiGraphics g, FormattedCharSequence text, double x, double y, DLColor color, boolean shadow) {
-        return g.graphics().m_280649_(g.font(), text, (int) Transform.snap(x), (int) Transform.snap(y), color.getAsARGB(), shadow);
+        return g.graphics().drawString(g.font(), text, (int) Transform.snap(x), (int) Transform.snap(y), color.getAsARGB(), shadow);
     }
 
     /**
@@ -909,7 +909,7 @@ public final class GuiUtils {
         if (fillMode == TextureFillMode.TILE) {
             tiles(g, location, textureId, px, py, pw, ph, u, v, (float) uW, (float) vH, textureWidth, textureHeight);
         } else if (location != null) {
-            g.graphics().m_280411_(location, px, py, pw, ph, u, v, (int) uW, (int) vH, textureWidth, textureHeight);
+            g.graphics().blit(location, px, py, pw, ph, u, v, (int) uW, (int) vH, textureWidth, textureHeight);
         } else {
             quad(g, location, textureId, px, py, pw, ph, u, v, (float) uW, (float) vH, textureWidth, textureHeight);
         }
@@ -924,7 +924,7 @@ public final class GuiUtils {
         // All tiles go into one buffer and are submitted by the single call after the loops. Begin
         // and end use the shared Tesselator, so nothing may start another buffer on it in between.
         BufferBuilder builder = beginTextured(g, location, textureId);
-        Matrix4f matrix = g.pose().m_85850_().m_252922_();
+        Matrix4f matrix = g.pose().last().pose();
         // UVs are normalized by the full texture size; u0 and v0 are the same for every tile.
         float u0 = u / textureWidth;
         float v0 = v / textureHeight;
@@ -942,13 +942,13 @@ public final class GuiUtils {
                 float x0 = x + col;
                 float x1 = x0 + Math.min(uW, width - col);
                 float u1 = u0 + tileU * (Math.min(uW, width - col) / uW);
-                builder.m_252986_(matrix, x0, y1, 0).m_7421_(u0, v1).m_5752_();
-                builder.m_252986_(matrix, x1, y1, 0).m_7421_(u1, v1).m_5752_();
-                builder.m_252986_(matrix, x1, y0, 0).m_7421_(u1, v0).m_5752_();
-                builder.m_252986_(matrix, x0, y0, 0).m_7421_(u0, v0).m_5752_();
+                builder.vertex(matrix, x0, y1, 0).uv(u0, v1).endVertex();
+                builder.vertex(matrix, x1, y1, 0).uv(u1, v1).endVertex();
+                builder.vertex(matrix, x1, y0, 0).uv(u1, v0).endVertex();
+                builder.vertex(matrix, x0, y0, 0).uv(u0, v0).endVertex();
             }
         }
-        Tesselator.m_85913_().m_85914_();
+        Tesselator.getInstance().end();
     }
 
     /**
@@ -956,18 +956,18 @@ public final class GuiUtils {
      */
     private static void quad(DLGuiGraphics g, @Nullable ResourceLocation location, int textureId, int x, int y, int width, int height, float u, float v, float uW, float vH, int textureWidth, int textureHeight) {
         BufferBuilder builder = beginTextured(g, location, textureId);
-        Matrix4f matrix = g.pose().m_85850_().m_252922_();
+        Matrix4f matrix = g.pose().last().pose();
         // The whole source region is stretched over the target. Example: u 16, uW 32, textureWidth
         // 64 gives u0 0.25 and u1 0.75.
         float u0 = u / textureWidth;
         float v0 = v / textureHeight;
         float u1 = (u + uW) / textureWidth;
         float v1 = (v + vH) / textureHeight;
-        builder.m_252986_(matrix, x, y + height, 0).m_7421_(u0, v1).m_5752_();
-        builder.m_252986_(matrix, x + width, y + height, 0).m_7421_(u1, v1).m_5752_();
-        builder.m_252986_(matrix, x + width, y, 0).m_7421_(u1, v0).m_5752_();
-        builder.m_252986_(matrix, x, y, 0).m_7421_(u0, v0).m_5752_();
-        Tesselator.m_85913_().m_85914_();
+        builder.vertex(matrix, x, y + height, 0).uv(u0, v1).endVertex();
+        builder.vertex(matrix, x + width, y + height, 0).uv(u1, v1).endVertex();
+        builder.vertex(matrix, x + width, y, 0).uv(u1, v0).endVertex();
+        builder.vertex(matrix, x, y, 0).uv(u0, v0).endVertex();
+        Tesselator.getInstance().end();
     }
 
     private static BufferBuilder beginTextured(DLGuiGraphics g, @Nullable ResourceLocation location, int textureId) {
@@ -980,9 +980,9 @@ public final class GuiUtils {
 
         // The shader and vertex format set here take exactly position plus one UV per vertex,
         // which is all tiles() and quad() emit.
-        RenderSystem.setShader(GameRenderer::m_172817_);
-        BufferBuilder builder = Tesselator.m_85913_().m_85915_();
-        builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85817_);
+        RenderSystem.setShader(GameRenderer::getPositionTexShader);
+        BufferBuilder builder = Tesselator.getInstance().getBuilder();
+        builder.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX);
         return builder;
     }
 
@@ -1039,17 +1039,17 @@ public final class GuiUtils {
      * @param decorations whether stack count and durability bar should be drawn
      */
     public static void item(DLGuiGraphics g, @Nullable ItemStack itemStack, double x, double y, float scale, boolean decorations) {
-        // Null and m_41619_() stacks return before anything is drawn and before the depth advance.
-        if (itemStack == null || itemStack.m_41619_()) {
+        // Null and isEmpty() stacks return before anything is drawn and before the depth advance.
+        if (itemStack == null || itemStack.isEmpty()) {
             return;
         }
 
         PoseStack poseStack = g.pose();
-        poseStack.m_85836_();
-        poseStack.m_85837_(0, 0, -144.0);
-        poseStack.m_85841_(scale, scale, 1.0f);
-        g.graphics().m_280480_(itemStack, (int)Transform.snap(x), (int)Transform.snap(y));
-        poseStack.m_85849_();
+        poseStack.pushPose();
+        poseStack.translate(0, 0, -144.0);
+        poseStack.scale(scale, scale, 1.0f);
+        g.graphics().renderItem(itemStack, (int)Transform.snap(x), (int)Transform.snap(y));
+        poseStack.popPose();
 
         if (decorations) {
             itemDecoration(g, itemStack, x, y, scale);
@@ -1068,16 +1068,16 @@ public final class GuiUtils {
      * @param scale scale the item was drawn at
      */
     public static void itemDecoration(DLGuiGraphics g, @Nullable ItemStack itemStack, double x, double y, float scale) {
-        if (itemStack == null || itemStack.m_41619_()) {
+        if (itemStack == null || itemStack.isEmpty()) {
             return;
         }
 
         PoseStack poseStack = g.pose();
-        poseStack.m_85836_();
-        poseStack.m_85837_(0, 0, -188.0);
-        poseStack.m_85841_(scale, scale, 1.0f);
-        g.graphics().m_280370_(g.font(), itemStack, (int)Transform.snap(x), (int)Transform.snap(y));
-        poseStack.m_85849_();
+        poseStack.pushPose();
+        poseStack.translate(0, 0, -188.0);
+        poseStack.scale(scale, scale, 1.0f);
+        g.graphics().renderItemDecorations(g.font(), itemStack, (int)Transform.snap(x), (int)Transform.snap(y));
+        poseStack.popPose();
     }
 
     /* entity */
@@ -1132,34 +1132,34 @@ public final class GuiUtils {
         final double forwardBandMax = MODEL_Z_BAND * scale;
         final float baseScale = 16.0f * scale;
         PoseStack poseStack = g.pose();
-        poseStack.m_85836_();
-        poseStack.m_85837_(x, y, forwardBandMax / 2);
+        poseStack.pushPose();
+        poseStack.translate(x, y, forwardBandMax / 2);
         // The negative z scale flips depth for the model.
-        poseStack.m_252931_(new Matrix4f().scaling(baseScale, baseScale, -baseScale));
+        poseStack.mulPoseMatrix(new Matrix4f().scaling(baseScale, baseScale, -baseScale));
         // A half-turn about Z maps the model's y-up axis onto the GUI's y-down axis, mirroring x
         // as well.
-        poseStack.m_252781_(ENTITY_UPRIGHT);
-        poseStack.m_252931_(transformation);
+        poseStack.mulPose(ENTITY_UPRIGHT);
+        poseStack.mulPoseMatrix(transformation);
 
-        Lighting.m_166384_();
-        EntityRenderDispatcher entityRenderDispatcher = Minecraft.m_91087_().m_91290_();
+        Lighting.setupForEntityInInventory();
+        EntityRenderDispatcher entityRenderDispatcher = Minecraft.getInstance().getEntityRenderDispatcher();
         if (cameraOrientation != null) {
             // JOML's conjugate() changes the quaternion it is called on, so a copy is conjugated
             // and the caller's value is left as it was.
-            entityRenderDispatcher.m_252923_(new Quaternionf(cameraOrientation).conjugate());
+            entityRenderDispatcher.overrideCameraOrientation(new Quaternionf(cameraOrientation).conjugate());
         }
 
         // The dispatcher flag switched off here is set back to true below, whatever its earlier
         // value.
-        entityRenderDispatcher.m_114468_(false);
+        entityRenderDispatcher.setRenderShadow(false);
         RenderSystem.runAsFancy(() -> {
-            entityRenderDispatcher.m_114384_(entity, 0.0, 0.0, 0.0, 0, 1.0f, poseStack, g.graphics().m_280091_(), ambientLightLevel);
+            entityRenderDispatcher.render(entity, 0.0, 0.0, 0.0, 0, 1.0f, poseStack, g.graphics().bufferSource(), ambientLightLevel);
         });
-        g.graphics().m_280262_();
-        entityRenderDispatcher.m_114468_(true);
+        g.graphics().flush();
+        entityRenderDispatcher.setRenderShadow(true);
 
-        poseStack.m_85849_();
-        Lighting.m_84931_();
+        poseStack.popPose();
+        Lighting.setupFor3DItems();
 
         g.advanceZ(forwardBandMax);
     }
@@ -1224,9 +1224,9 @@ public final class GuiUtils {
         // atan keeps each angle within about ±1.57 radians. Example: a mouse 40 px left of x gives
         // atan(1) = 0.785.
         float angleXComponent = (float)Math.atan((x - mouseX) / 40.0f);
-        // The vertical reference point is moved up by m_20192_() at the same 16 pixels per unit
+        // The vertical reference point is moved up by getEyeHeight() at the same 16 pixels per unit
         // times scale used for the entity's base scale.
-        float angleYComponent = (float)Math.atan((y - (entity.m_20192_() * 16.0f * scale) - mouseY) / 40.0f);
+        float angleYComponent = (float)Math.atan((y - (entity.getEyeHeight() * 16.0f * scale) - mouseY) / 40.0f);
         entityFollowingAngle(g, entity, x, y, scale, angleXComponent, angleYComponent, ambientLightLevel);
     }
 
@@ -1252,25 +1252,25 @@ public final class GuiUtils {
         Quaternionf quaternion = new Quaternionf().rotateX(angleYComponent * 20.0f * ((float) Math.PI / 180.0f));
         // The entity's live rotation fields are saved here and put back after the draw, so drawing
         // does not leave the entity turned.
-        float yBodyRotO = entity.f_20883_;
-        float yRotO = entity.m_146908_();
-        float xRotO = entity.m_146909_();
-        float yHeadRotO = entity.f_20886_;
-        float yHeadRot = entity.f_20885_;
+        float yBodyRotO = entity.yBodyRot;
+        float yRotO = entity.getYRot();
+        float xRotO = entity.getXRot();
+        float yHeadRotO = entity.yHeadRotO;
+        float yHeadRot = entity.yHeadRot;
         // Body yaw turns 20 degrees per unit and head yaw 40. Example: 0.785 gives a body yaw of
         // 195.7 and a head yaw of 211.4. With zero angles the yaw is 180.
-        entity.f_20883_ = 180.0f + angleXComponent * 20.0f;
-        entity.m_146922_(180.0f + angleXComponent * 40.0f);
-        entity.m_146926_(-angleYComponent * 20.0f);
+        entity.yBodyRot = 180.0f + angleXComponent * 20.0f;
+        entity.setYRot(180.0f + angleXComponent * 40.0f);
+        entity.setXRot(-angleYComponent * 20.0f);
         // Both head-yaw fields take the new yaw so the head turns with the entity in this frame.
-        entity.f_20885_ = entity.m_146908_();
-        entity.f_20886_ = entity.m_146908_();
+        entity.yHeadRot = entity.getYRot();
+        entity.yHeadRotO = entity.getYRot();
         entity(g, entity, x, y, scale, new Matrix4f().rotate(quaternion), quaternion, ambientLightLevel);
-        entity.f_20883_ = yBodyRotO;
-        entity.m_146922_(yRotO);
-        entity.m_146926_(xRotO);
-        entity.f_20886_ = yHeadRotO;
-        entity.f_20885_ = yHeadRot;
+        entity.yBodyRot = yBodyRotO;
+        entity.setYRot(yRotO);
+        entity.setXRot(xRotO);
+        entity.yHeadRotO = yHeadRotO;
+        entity.yHeadRot = yHeadRot;
     }
 
     /**
@@ -1284,7 +1284,7 @@ public final class GuiUtils {
             Mesh mesh = BasicMesh.fromBlock(blockState, random);
             // The pivot (0.5, 0.5, 0.5) is the block center, so the rotated mesh stays within its
             // unit cell.
-            mesh.rotate(Axis.f_252403_.m_252977_(180), new Vector3f(0.5f));
+            mesh.rotate(Axis.ZP.rotationDegrees(180), new Vector3f(0.5f));
             return mesh;
         }
     };
@@ -1383,24 +1383,24 @@ public final class GuiUtils {
 
         final double forwardBandMax = MODEL_Z_BAND * scale;
         final float baseScale = scale * 16.0f;
-        Lighting.m_84930_();
+        Lighting.setupForFlatItems();
         PoseStack poseStack = g.pose();
-        poseStack.m_85836_();
+        poseStack.pushPose();
         // Models are moved forward by the full band, not half as for entities. The -1 z scale
         // below combined with baseScale gives the same net z factor of -16 * scale used for
         // entities.
-        poseStack.m_85837_(x, y, forwardBandMax);
-        poseStack.m_85841_(1, 1, -1);
-        poseStack.m_252931_(new Matrix4f().scaling(baseScale, baseScale, baseScale));
-        poseStack.m_252931_(transformation);
+        poseStack.translate(x, y, forwardBandMax);
+        poseStack.scale(1, 1, -1);
+        poseStack.mulPoseMatrix(new Matrix4f().scaling(baseScale, baseScale, baseScale));
+        poseStack.mulPoseMatrix(transformation);
 
-        MultiBufferSource.BufferSource bufferSource = Minecraft.m_91087_().m_91269_().m_110104_();
-        model.render(poseStack.m_85850_(), bufferSource.m_6299_(renderType), DLModel.ModelType.BLOCK, modelState, ModelContext.EMPTY, DLColor.WHITE, ambientLightLevel, 0);
+        MultiBufferSource.BufferSource bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
+        model.render(poseStack.last(), bufferSource.getBuffer(renderType), DLModel.ModelType.BLOCK, modelState, ModelContext.EMPTY, DLColor.WHITE, ambientLightLevel, 0);
         // This call on the buffer source comes while the pose and lighting set above are still
         // active. Keep it before the pose call and the lighting reset that follow.
-        bufferSource.m_109911_();
-        poseStack.m_85849_();
-        Lighting.m_84931_();
+        bufferSource.endBatch();
+        poseStack.popPose();
+        Lighting.setupFor3DItems();
 
         g.advanceZ(forwardBandMax);
     }
@@ -1425,8 +1425,8 @@ public final class GuiUtils {
         Font font = g.font();
         // Lines are wrapped to lineLimit before drawing, so one entry may become several lines.
         List<FormattedCharSequence> lines = TextUtils.splitToFormattedCharSequences(font, text, lineLimit);
-        g.graphics().m_280245_(font, lines, (int)Transform.snap(mouseX), (int)Transform.snap(mouseY));
-        g.graphics().m_280262_();
+        g.graphics().renderTooltip(font, lines, (int)Transform.snap(mouseX), (int)Transform.snap(mouseY));
+        g.graphics().flush();
     }
 
     /**

@@ -6,14 +6,14 @@ import de.lormerio.mcdragonlib.client.render.DLTextureSheet;
 
 public final class VanillaRenderers {
 
-    public static final WidgetRenderer BUTTON = (g, c, x, y, w, h) -> GuiUtils.sprite(g, sprite(DLTextureSheet.VANILLA_BUTTON, buttonSprite(WidgetState.NORMAL)), x, y, w, h);
-    public static final WidgetRenderer TEXT_BOX = (g, c, x, y, w, h) -> GuiUtils.sprite(g, sprite(DLTextureSheet.VANILLA_TEXTBOX, textBoxSprite(WidgetState.NORMAL)), x, y, w, h);
+    public static final WidgetRenderer BUTTON = (g, c, x, y, w, h) -> GuiUtils.sprite(g, sprite(DLTextureSheet.VANILLA_BUTTON, buttonSprite(WidgetState.of(c))), x, y, w, h);
+    public static final WidgetRenderer TEXT_BOX = (g, c, x, y, w, h) -> GuiUtils.sprite(g, sprite(DLTextureSheet.VANILLA_TEXTBOX, textBoxSprite(WidgetState.of(c))), x, y, w, h);
     /**
      * The sprite name is prefix plus state suffix, e.g. "scroller_vertical_" + "selected" gives
      * "scroller_vertical_selected".
      */
-    public static final WidgetRenderer SCROLL_THUMB_VERTICAL = (g, c, x, y, w, h) -> GuiUtils.sprite(g, sprite(DLTextureSheet.VANILLA_SCROLLBAR, "scroller_vertical_" + scrollerSprite(WidgetState.NORMAL)), x, y, w, h);
-    public static final WidgetRenderer SCROLL_THUMB_HORIZONTAL = (g, c, x, y, w, h) -> GuiUtils.sprite(g, sprite(DLTextureSheet.VANILLA_SCROLLBAR, "scroller_horizontal_" + scrollerSprite(WidgetState.NORMAL)), x, y, w, h);
+    public static final WidgetRenderer SCROLL_THUMB_VERTICAL = (g, c, x, y, w, h) -> GuiUtils.sprite(g, sprite(DLTextureSheet.VANILLA_SCROLLBAR, "scroller_vertical_" + scrollerSprite(WidgetState.of(c))), x, y, w, h);
+    public static final WidgetRenderer SCROLL_THUMB_HORIZONTAL = (g, c, x, y, w, h) -> GuiUtils.sprite(g, sprite(DLTextureSheet.VANILLA_SCROLLBAR, "scroller_horizontal_" + scrollerSprite(WidgetState.of(c))), x, y, w, h);
 
     private VanillaRenderers() {}
 

@@ -250,7 +250,7 @@ public class DLColorPicker extends GuiComponent {
         // During a drag the active region wins, so the opacity tooltip stays visible while the
         // mouse leaves the alpha slider.
         Tooltip.attach(this, () -> (activeRegion == null ? hoveredRegion : activeRegion) == Region.ALPHA
-                ? Tooltip.of(TextUtils.translate("gui.dragonlib.colorpicker.opacity").m_130946_(" " + Math.round(alpha * 100f) + "%"))
+                ? Tooltip.of(TextUtils.translate("gui.dragonlib.colorpicker.opacity").append(" " + Math.round(alpha * 100f) + "%"))
                 : Tooltip.EMPTY);
 
         // The change listener only fires on later changes, so the initial color is synced here by
@@ -478,13 +478,13 @@ public class DLColorPicker extends GuiComponent {
         float sliderValue = slots.slider().get(this);
 
         quadTexture = prepareTexture(quadTexture, area, quadTextureDirty, img -> {
-            int w = img.m_84982_();
-            int h = img.m_85084_();
+            int w = img.getWidth();
+            int h = img.getHeight();
             for (int px = 0; px < w; px++) {
                 for (int py = 0; py < h; py++) {
                     // The X channel goes from 0 at the left column to (w-1)/w at the right. Y is 1
                     // at the top row, matching the pick inversion.
-                    img.m_84988_(px, py, toAbgr(slots.colorOf((float) px / w, 1f - (float) py / h, sliderValue)));
+                    img.setPixelRGBA(px, py, toAbgr(slots.colorOf((float) px / w, 1f - (float) py / h, sliderValue)));
                 }
             }
         });
@@ -503,8 +503,8 @@ public class DLColorPicker extends GuiComponent {
         boolean vertical = sliderPosition.get().isVertical();
 
         sliderTexture = prepareTexture(sliderTexture, area, sliderTextureDirty, img -> {
-            int w = img.m_84982_();
-            int h = img.m_85084_();
+            int w = img.getWidth();
+            int h = img.getHeight();
             int length = vertical ? h : w;
             for (int i = 0; i < length; i++) {
                 // The first row or column shows value 1, so the strip lines up with the inverted
@@ -512,9 +512,9 @@ public class DLColorPicker extends GuiComponent {
                 int abgr = toAbgr(slot.previewColor(this, 1f - (float) i / length));
                 for (int k = 0; k < (vertical ? w : h); k++) {
                     if (vertical) {
-                        img.m_84988_(k, i, abgr);
+                        img.setPixelRGBA(k, i, abgr);
                     } else {
-                        img.m_84988_(i, k, abgr);
+                        img.setPixelRGBA(i, k, abgr);
                     }
                 }
             }
@@ -530,7 +530,7 @@ public class DLColorPicker extends GuiComponent {
 
         // The texture is recreated when the area size changed, and a fresh texture is always
         // painted.
-        if (texture != null && (texture.m_117991_() == null || texture.m_117991_().m_84982_() != w || texture.m_117991_().m_85084_() != h)) {
+        if (texture != null && (texture.getPixels() == null || texture.getPixels().getWidth() != w || texture.getPixels().getHeight() != h)) {
             texture.close();
             texture = null;
         }
@@ -539,15 +539,15 @@ public class DLColorPicker extends GuiComponent {
             dirty = true;
         }
         if (dirty) {
-            painter.accept(texture.m_117991_());
-            texture.m_117985_();
+            painter.accept(texture.getPixels());
+            texture.upload();
         }
         return texture;
     }
 
     private static DLTexture asTexture(DynamicTexture texture) {
-        var img = texture.m_117991_();
-        return new DLTexture(texture.m_117963_(), img.m_84982_(), img.m_85084_());
+        var img = texture.getPixels();
+        return new DLTexture(texture.getId(), img.getWidth(), img.getHeight());
     }
 
     /** A NativeImage stores pixels as ABGR. */

@@ -238,11 +238,11 @@ public class DLListBox<T> extends GuiComponent {
             // inner max avoids division by zero for zero-sized icons.
             float scale = (float) size / Math.max(1, Math.max(icon.getWidth(), icon.getHeight()));
 
-            g.pose().m_85836_();
-            g.pose().m_85837_(x, (height - size) / 2.0, 0);
-            g.pose().m_85841_(scale, scale, 1);
+            g.pose().pushPose();
+            g.pose().translate(x, (height - size) / 2.0, 0);
+            g.pose().scale(scale, scale, 1);
             icon.render(g, 0, 0);
-            g.pose().m_85849_();
+            g.pose().popPose();
         }
 
         protected void renderText(DLGuiGraphics g, DLListBox<?> component, int itemIndex, boolean selected, double x, double height) {
@@ -250,7 +250,7 @@ public class DLListBox<T> extends GuiComponent {
                 component.formatItem(itemIndex),
                 x, TextUtils.centerTextY(g.font(), height),
                 component.getThemeValue(selected ? Theme.TEXT_HIGHLIGHT : Theme.TEXT),
-                false
+                component.drawFontShadow.get()
             );
         }
     }
@@ -557,8 +557,8 @@ public class DLListBox<T> extends GuiComponent {
         }
 
         // SHIFT+click range selection
-        if (multiselect.get() && Screen.m_96638_() && lastClickedIndex >= 0) {
-            boolean keep = Screen.m_96637_();
+        if (multiselect.get() && Screen.hasShiftDown() && lastClickedIndex >= 0) {
+            boolean keep = Screen.hasControlDown();
             List<Integer> selection = keep ? new ArrayList<>(selectedIndices.get()) : new ArrayList<>();
             for (int i = Math.min(lastClickedIndex, index); i <= Math.max(lastClickedIndex, index); i++) {
                 // When keeping the old selection, indices already selected are skipped so the
@@ -572,7 +572,7 @@ public class DLListBox<T> extends GuiComponent {
         }
 
         // CTRL+click toggle
-        if (Screen.m_96637_() && isSelected(index)) {
+        if (Screen.hasControlDown() && isSelected(index)) {
             // A selected item is only toggled off if an empty selection is allowed or another item
             // stays selected.
             if (allowNoSelection.get() || selectedIndices.size() > 1) {
@@ -580,7 +580,7 @@ public class DLListBox<T> extends GuiComponent {
             }
         }
         // CTRL: add to selection
-        else if (Screen.m_96637_() && multiselect.get()) {
+        else if (Screen.hasControlDown() && multiselect.get()) {
             selectedIndices.add(index);
         }
         // Replace selection (plain click or SHIFT)

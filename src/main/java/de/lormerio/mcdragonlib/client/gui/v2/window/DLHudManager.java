@@ -8,10 +8,10 @@ import dev.architectury.event.events.client.ClientPlayerEvent;
 import dev.architectury.event.events.client.ClientTickEvent;
 import dev.architectury.registry.client.keymappings.KeyMappingRegistry;
 
-import net.minecraft.class_304;
-import net.minecraft.class_310;
-import net.minecraft.class_3675;
-import net.minecraft.class_437;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraft.client.gui.screens.Screen;
 
 /**
  * Static holder of the single window manager shared by the HUD overlay and DLHudInteractionScreen.
@@ -21,7 +21,7 @@ public class DLHudManager {
     /**
      * Default key code is -1, so the key has no default binding.
      */
-    public static final class_304 KEY_OVERLAY_SETTINGS = new class_304("key.dragonlib.overlay_interaction_mode", class_3675.class_307.field_1668, -1, "category.dragonlib.keybinds");
+    public static final KeyMapping KEY_OVERLAY_SETTINGS = new KeyMapping("key.dragonlib.overlay_interaction_mode", InputConstants.Type.KEYSYM, -1, "category.dragonlib.keybinds");
 
     private static final DLWindowManager manager = new DLWindowManager();
 
@@ -42,13 +42,13 @@ public class DLHudManager {
             // Opens only if at least one HUD window exists. Each opening replaces the close
             // handler, which then restores the screen that was current beforehand, but only while
             // this editor is still the current screen.
-            if (KEY_OVERLAY_SETTINGS.method_1436() && manager.hasWindows()) {
-                class_437 previous = class_310.method_1551().field_1755;
+            if (KEY_OVERLAY_SETTINGS.consumeClick() && manager.hasWindows()) {
+                Screen previous = Minecraft.getInstance().screen;
                 DLHudInteractionScreen editor = new DLHudInteractionScreen();
-                class_310.method_1551().method_1507(editor);
+                Minecraft.getInstance().setScreen(editor);
                 manager.setCloseHandler(mgr -> {
-                    if (class_310.method_1551().field_1755 == editor) {
-                        class_310.method_1551().method_1507(previous);
+                    if (Minecraft.getInstance().screen == editor) {
+                        Minecraft.getInstance().setScreen(previous);
                     }
                 });
             }
@@ -62,7 +62,7 @@ public class DLHudManager {
 
         ClientGuiEvent.RENDER_HUD.register((guiGraphics, deltaTracker) -> {
 
-            float partialTick = deltaTracker.method_60637(true);
+            float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
             int width = (int)GuiUtils.getScreenWidth();
             int height = (int)GuiUtils.getScreenHeight();
 
@@ -73,13 +73,13 @@ public class DLHudManager {
 
             // Without the interaction screen the windows get -1,-1 instead of the real cursor
             // position.
-            boolean interacting = class_310.method_1551().field_1755 instanceof DLHudInteractionScreen;
+            boolean interacting = Minecraft.getInstance().screen instanceof DLHudInteractionScreen;
             double mouseX = interacting ? GuiUtils.mouseXOnScreen() : -1;
             double mouseY = interacting ? GuiUtils.mouseYOnScreen() : -1;
 
             // HudEvents.RENDER listeners receive the same partialTick, width and height as the
             // windows.
-            manager.render(guiGraphics, class_310.method_1551().field_1772, partialTick, mouseX, mouseY,
+            manager.render(guiGraphics, Minecraft.getInstance().font, partialTick, mouseX, mouseY,
                 g -> HudEvents.RENDER.invoker().render(g, partialTick, width, height));
         });
     }

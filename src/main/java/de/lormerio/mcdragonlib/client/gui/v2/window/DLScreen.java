@@ -26,14 +26,14 @@ public class DLScreen extends Screen {
         super(TextUtils.empty());
         this.initialWindow = initialWindow;
         // The screen that is current when this one is constructed is kept for the close handler.
-        this.previousScreen = Minecraft.m_91087_().f_91080_;
+        this.previousScreen = Minecraft.getInstance().screen;
         // Depending on showPreviousScreenOnClose, closing the manager passes either that screen or
         // null.
-        this.manager.setCloseHandler(m -> Minecraft.m_91087_().m_91152_(m.showPreviousScreenOnClose.get() ? this.previousScreen : null));
+        this.manager.setCloseHandler(m -> Minecraft.getInstance().setScreen(m.showPreviousScreenOnClose.get() ? this.previousScreen : null));
     }
 
     public static void open(Function<DLWindowManager, DLWindow> window) {
-        Minecraft.m_91087_().m_91152_(new DLScreen(window));
+        Minecraft.getInstance().setScreen(new DLScreen(window));
     }
 
     public DLWindowManager getWindowManager() {
@@ -41,11 +41,11 @@ public class DLScreen extends Screen {
     }
 
     @Override
-    protected void m_7856_() {
-        super.m_7856_();
+    protected void init() {
+        super.init();
         // The manager is resized on every call, but the initial window is created only on the
         // first call, so later calls open no duplicates.
-        manager.resize(this.f_96543_, this.f_96544_);
+        manager.resize(this.width, this.height);
         if (!initialized) {
             initialized = true;
             if (initialWindow != null) {
@@ -56,86 +56,90 @@ public class DLScreen extends Screen {
     }
 
     @Override
-    public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        this.m_280273_(guiGraphics);
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        this.renderBackground(guiGraphics);
         // The manager draws after the line above, on top of it.
-        manager.render(guiGraphics, Minecraft.m_91087_().f_91062_, partialTick, mouseX, mouseY);
+        manager.render(guiGraphics, Minecraft.getInstance().font, partialTick, mouseX, mouseY);
     }
 
     @Override
-    public void m_86600_() {
-        super.m_86600_();
+    public void tick() {
+        super.tick();
         manager.tick();
     }
 
     @Override
-    public void m_94757_(double mouseX, double mouseY) {
+    public void mouseMoved(double mouseX, double mouseY) {
         manager.mouseMoved(mouseX, mouseY);
     }
 
     @Override
-    public boolean m_6375_(double mouseX, double mouseY, int button) {
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // The manager sees input first; the default handling runs only when the manager did not
         // consume it.
-        return manager.mousePressed(mouseX, mouseY, button) || super.m_6375_(mouseX, mouseY, button);
+        return manager.mousePressed(mouseX, mouseY, button) || super.mouseClicked(mouseX, mouseY, button);
     }
 
     @Override
-    public boolean m_6348_(double mouseX, double mouseY, int button) {
-        return manager.mouseReleased(mouseX, mouseY, button) || super.m_6348_(mouseX, mouseY, button);
+    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+        return manager.mouseReleased(mouseX, mouseY, button) || super.mouseReleased(mouseX, mouseY, button);
     }
 
     @Override
-    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return manager.mouseDragged(mouseX, mouseY, button, dragX, dragY) || super.m_7979_(mouseX, mouseY, button, dragX, dragY);
+    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return manager.mouseDragged(mouseX, mouseY, button, dragX, dragY) || super.mouseDragged(mouseX, mouseY, button, dragX, dragY);
     }
 
     @Override
-    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+    public boolean mouseScrolled(double mouseX, double mouseY, double delta) {
         // Only one delta arrives here, so the manager gets 0 as the first scroll amount.
-        return manager.mouseScrolled(mouseX, mouseY, 0, delta) || super.m_6050_(mouseX, mouseY, delta);
+        return manager.mouseScrolled(mouseX, mouseY, 0, delta) || super.mouseScrolled(mouseX, mouseY, delta);
     }
 
     @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // The manager's key handling runs first; Escape reaches escapePressed() only when that
         // handling did not consume it.
         if (manager.keyPressed(keyCode, scanCode, modifiers)) {
             return true;
         }
-        // 256 is the Escape key.
-        if (keyCode == 256 && manager.escapePressed()) {
+        // 256 is the Escape key. While windows stay open, an Escape they refuse keeps the screen
+        // open too.
+        if (keyCode == 256 && (manager.escapePressed() || manager.hasWindows())) {
             return true;
         }
-        return super.m_7933_(keyCode, scanCode, modifiers);
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     @Override
-    public boolean m_7920_(int keyCode, int scanCode, int modifiers) {
-        return manager.keyReleased(keyCode, scanCode, modifiers) || super.m_7920_(keyCode, scanCode, modifiers);
+    public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
+        return manager.keyReleased(keyCode, scanCode, modifiers) || super.keyReleased(keyCode, scanCode, modifiers);
     }
 
     @Override
-    public boolean m_5534_(char codePoint, int modifiers) {
-        return manager.charTyped(codePoint, modifiers) || super.m_5534_(codePoint, modifiers);
+    public boolean charTyped(char codePoint, int modifiers) {
+        return manager.charTyped(codePoint, modifiers) || super.charTyped(codePoint, modifiers);
     }
 
     @Override
-    public void m_7400_(List<Path> paths) {
+    public void onFilesDrop(List<Path> paths) {
         if (!manager.filesDropped(paths)) {
-            super.m_7400_(paths);
+            super.onFilesDrop(paths);
         }
     }
 
     @Override
-    public void m_7379_() {
-        // The manager is notified before the default handling runs.
+    public void onClose() {
+        // The manager is notified first; its close handler may already have replaced this screen
+        // (with the previous one), otherwise the default handling closes it.
         manager.onClosed();
-        super.m_7379_();
+        if (Minecraft.getInstance().screen == this) {
+            super.onClose();
+        }
     }
 
     @Override
-    public boolean m_7043_() {
+    public boolean isPauseScreen() {
         // Pausing is decided by the manager.
         return manager.isPauseScreen();
     }

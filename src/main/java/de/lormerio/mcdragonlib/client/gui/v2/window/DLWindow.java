@@ -46,6 +46,8 @@ public class DLWindow extends GuiComponent {
 
     private Rectangle windowedBounds;
     private boolean applyingFullscreen;
+    /** The component carrying the move behaviour: the window itself, or the handle given to {@link #moveWith}. */
+    private GuiComponent moveHandleHost = this;
 
     /** The window may be closed with Escape. Default: true. */
     public final BooleanProperty closeOnEscape = new BooleanProperty(true);
@@ -102,7 +104,7 @@ public class DLWindow extends GuiComponent {
     private void updateMoveHandle(boolean value) {
         // Turning the flag off never creates a handle; turning it on creates one through
         // moveHandle() if needed.
-        if (!value && addBehaviour(MoveHandle.class) == null) {
+        if (!value && moveHandleHost.addBehaviour(MoveHandle.class) == null) {
             return;
         }
         // A fullscreen window stays unmovable even when movable is true.
@@ -120,7 +122,7 @@ public class DLWindow extends GuiComponent {
     public MoveHandle moveHandle() {
         // When addBehaviour returns null, a handle is attached, starting enabled only if movable
         // is set and the window is not fullscreen.
-        MoveHandle handle = addBehaviour(MoveHandle.class);
+        MoveHandle handle = moveHandleHost.addBehaviour(MoveHandle.class);
         if (handle == null) {
             handle = MoveHandle.attach(this);
             handle.enabled.set(movable.get() && !fullscreen.get());
@@ -146,9 +148,10 @@ public class DLWindow extends GuiComponent {
     public MoveHandle moveWith(GuiComponent handle) {
         // The previous move behaviour is removed before attaching one driven by the given
         // component.
-        removeBehaviour(MoveHandle.class);
+        moveHandleHost.removeBehaviour(MoveHandle.class);
+        moveHandleHost = handle;
         MoveHandle moveHandle = MoveHandle.attach(handle, this);
-        moveHandle.enabled.set(movable.get());
+        moveHandle.enabled.set(movable.get() && !fullscreen.get());
         return moveHandle;
     }
 
@@ -178,7 +181,7 @@ public class DLWindow extends GuiComponent {
 
         // Existing handles are enabled only when leaving fullscreen with their flag set; missing
         // handles are not created.
-        MoveHandle moveHandle = addBehaviour(MoveHandle.class);
+        MoveHandle moveHandle = moveHandleHost.addBehaviour(MoveHandle.class);
         if (moveHandle != null) {
             moveHandle.enabled.set(!value && movable.get());
         }

@@ -395,8 +395,9 @@ public class DLWindowManager {
         window.setWindowManager(this);
         layer.add(window);
         window.notifyOpened(this, layer.getId());
-        // Without activateOnSpawn the layer's current active window keeps that role.
-        if (window.activateOnSpawn.get()) {
+        // Without activateOnSpawn the layer's current active window keeps that role, as it does in
+        // a layer below a modal, where windows cannot be activated.
+        if (window.activateOnSpawn.get() && layer == currentLayer()) {
             layer.setActiveWindow(window);
         }
         requestLayout();
@@ -425,10 +426,11 @@ public class DLWindowManager {
         detachWindow(layer, window);
 
         // The last window takes its layer with it. Otherwise activation passes to the topmost
-        // visible window, which may be null if all are hidden.
+        // visible window, which may be null if all are hidden; a layer below a modal gets its
+        // active window when it becomes current again.
         if (layer.isEmpty()) {
             discardLayer(layer);
-        } else if (layer.getActiveWindow() == null) {
+        } else if (layer.getActiveWindow() == null && layer == currentLayer()) {
             layer.setActiveWindow(layer.topmostWindow());
         }
 
@@ -803,7 +805,7 @@ public class DLWindowManager {
 
         graphics.flushDeferred();
         graphics.flushDebugOverlay();
-        guiGraphics.m_280262_(); // flush any non-deferred 2D batches
+        guiGraphics.flush(); // flush any non-deferred 2D batches
     }
 
     /**

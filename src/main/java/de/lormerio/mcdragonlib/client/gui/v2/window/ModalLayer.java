@@ -52,7 +52,7 @@ public final class ModalLayer {
             // Only modal panes paint, over their full size; since the pane sits above lower layers
             // in the root, those layers are drawn under the fill.
             if (modal) {
-                g.graphics().m_280024_(0, 0, width(), height(), 0xC0101010, 0xD0101010);
+                g.graphics().fillGradient(0, 0, width(), height(), 0xC0101010, 0xD0101010);
             }
         }
     }

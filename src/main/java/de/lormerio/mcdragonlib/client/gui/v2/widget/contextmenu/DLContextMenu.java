@@ -319,8 +319,8 @@ public class DLContextMenu extends GuiComponent {
             }
         });
         addEventListener(GuiEvents.ScrollEvent.class, (s, e) -> {
-            // Each wheel event moves one item. A positive deltaY scrolls up.
-            if (scrollBy(e.deltaY() > 0 ? SCROLL_UP : SCROLL_DOWN)) {
+            // Each wheel event moves one item. A positive deltaY scrolls up, a negative one down.
+            if (scrollBy(e.deltaY() > 0 ? SCROLL_UP : e.deltaY() < 0 ? SCROLL_DOWN : SCROLL_NONE)) {
                 e.consume();
             }
         });

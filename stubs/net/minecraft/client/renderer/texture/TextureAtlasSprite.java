@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's TextureAtlasSprite: a type only.
+package net.minecraft.client.renderer.texture;
+
+public class TextureAtlasSprite {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's PacketFlow: the way a packet travels.
+package net.minecraft.network.protocol;
+
+public enum PacketFlow {
+    SERVERBOUND,
+    CLIENTBOUND
+}
