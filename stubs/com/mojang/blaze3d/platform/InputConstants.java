@@ -50,6 +50,10 @@ public class InputConstants {
 
         /** The key's name from its GLFW constant, e.g. GLFW_KEY_PAGE_UP gives "Page Up". */
         public Component getDisplayName() {
+            // A printable key's code is its character, as GLFW names it; reading GLFW's fields would load its native library.
+            if (value > 32 && value <= 96) {
+                return Component.literal(String.valueOf((char) value).toLowerCase(Locale.ROOT));
+            }
             for (Field field : GLFW.class.getFields()) {
                 try {
                     if (field.getName().startsWith("GLFW_KEY_") && field.getType() == int.class && field.getInt(null) == value) {
