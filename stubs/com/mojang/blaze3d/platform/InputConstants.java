@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's InputConstants: keyboard keys named from the GLFW key constants.
 package com.mojang.blaze3d.platform;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -36,6 +35,17 @@ public class InputConstants {
     }
 
     public static final class Key {
+        private static final Map<Integer, String> NAMED_KEYS = Map.ofEntries(Map.entry(GLFW.GLFW_KEY_SPACE, "Space"),
+                Map.entry(GLFW.GLFW_KEY_ESCAPE, "Escape"), Map.entry(GLFW.GLFW_KEY_ENTER, "Enter"), Map.entry(GLFW.GLFW_KEY_TAB, "Tab"),
+                Map.entry(GLFW.GLFW_KEY_BACKSPACE, "Backspace"), Map.entry(GLFW.GLFW_KEY_INSERT, "Insert"),
+                Map.entry(GLFW.GLFW_KEY_DELETE, "Delete"), Map.entry(GLFW.GLFW_KEY_RIGHT, "Right"), Map.entry(GLFW.GLFW_KEY_LEFT, "Left"),
+                Map.entry(GLFW.GLFW_KEY_DOWN, "Down"), Map.entry(GLFW.GLFW_KEY_UP, "Up"), Map.entry(GLFW.GLFW_KEY_PAGE_UP, "Page Up"),
+                Map.entry(GLFW.GLFW_KEY_PAGE_DOWN, "Page Down"), Map.entry(GLFW.GLFW_KEY_HOME, "Home"), Map.entry(GLFW.GLFW_KEY_END, "End"),
+                Map.entry(GLFW.GLFW_KEY_CAPS_LOCK, "Caps Lock"), Map.entry(GLFW.GLFW_KEY_PRINT_SCREEN, "Print Screen"),
+                Map.entry(GLFW.GLFW_KEY_PAUSE, "Pause"), Map.entry(GLFW.GLFW_KEY_LEFT_SHIFT, "Left Shift"),
+                Map.entry(GLFW.GLFW_KEY_LEFT_CONTROL, "Left Control"), Map.entry(GLFW.GLFW_KEY_LEFT_ALT, "Left Alt"),
+                Map.entry(GLFW.GLFW_KEY_RIGHT_SHIFT, "Right Shift"), Map.entry(GLFW.GLFW_KEY_RIGHT_CONTROL, "Right Control"),
+                Map.entry(GLFW.GLFW_KEY_RIGHT_ALT, "Right Alt"), Map.entry(GLFW.GLFW_KEY_MENU, "Menu"));
         private final Type type;
         private final int value;
 
@@ -48,29 +58,16 @@ public class InputConstants {
             return value;
         }
 
-        /** The key's name from its GLFW constant, e.g. GLFW_KEY_PAGE_UP gives "Page Up". */
+        /** The key's name as GLFW names it, e.g. GLFW_KEY_PAGE_UP gives "Page Up". */
         public Component getDisplayName() {
-            // A printable key's code is its character, as GLFW names it; reading GLFW's fields would load its native library.
+            // A printable key's code is its character; the others come from the table (GLFW itself would load its native library).
             if (value > 32 && value <= 96) {
                 return Component.literal(String.valueOf((char) value).toLowerCase(Locale.ROOT));
             }
-            for (Field field : GLFW.class.getFields()) {
-                try {
-                    if (field.getName().startsWith("GLFW_KEY_") && field.getType() == int.class && field.getInt(null) == value) {
-                        StringBuilder name = new StringBuilder();
-                        for (String word : field.getName().substring(9).split("_")) {
-                            if (name.length() > 0) {
-                                name.append(' ');
-                            }
-                            name.append(word.charAt(0)).append(word.substring(1).toLowerCase(Locale.ROOT));
-                        }
-                        return Component.literal(name.toString());
-                    }
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
+            if (value >= GLFW.GLFW_KEY_F1 && value <= GLFW.GLFW_KEY_F25) {
+                return Component.literal("F" + (value - GLFW.GLFW_KEY_F1 + 1));
             }
-            return Component.literal("Key " + value);
+            return Component.literal(NAMED_KEYS.getOrDefault(value, "Key " + value));
         }
     }
 }

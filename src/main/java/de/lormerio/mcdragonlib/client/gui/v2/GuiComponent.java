@@ -82,6 +82,7 @@ public abstract class GuiComponent implements IGuiEventDispatcher<GuiComponent>,
 
     private AnchorFrame anchorFrame;
     private Rectangle anchorBounds; // the bounds the frame was captured for
+    private double fixedWidth, fixedHeight; // the size last set from outside a layout, measured on FIXED axes
 
     /**
      * Starts dirty so the first applyLayout always arranges the component.
@@ -473,6 +474,10 @@ public abstract class GuiComponent implements IGuiEventDispatcher<GuiComponent>,
             return;
         }
         transform.setBounds(x, y, width, height);
+        if (parent == null || !parent.inLayout) {
+            fixedWidth = width;
+            fixedHeight = height;
+        }
         // Moved from outside: the anchor distances are taken anew at the next arrange.
         anchorFrame = null;
         anchorBounds = null;
@@ -598,8 +603,8 @@ public abstract class GuiComponent implements IGuiEventDispatcher<GuiComponent>,
         Size content = needsContent(widthMode.get(), availableWidth) || needsContent(heightMode.get(), availableHeight)
                 ? contentSize(Math.max(0, availableWidth - p.horizontal()), Math.max(0, availableHeight - p.vertical()))
                 : Size.EMPTY;
-        double width = axisSize(widthMode.get(), dWidth(), availableWidth, widthFactor.get(), m.horizontal(), content.w() + p.horizontal());
-        double height = axisSize(heightMode.get(), dHeight(), availableHeight, heightFactor.get(), m.vertical(), content.h() + p.vertical());
+        double width = axisSize(widthMode.get(), fixedWidth, availableWidth, widthFactor.get(), m.horizontal(), content.w() + p.horizontal());
+        double height = axisSize(heightMode.get(), fixedHeight, availableHeight, heightFactor.get(), m.vertical(), content.h() + p.vertical());
         return Size.of(MathUtils.clamp(width, minSize.get().w(), maxSize.get().w()), MathUtils.clamp(height, minSize.get().h(), maxSize.get().h()));
     }
 

@@ -108,6 +108,7 @@ class GuiComponentLayoutTest {
         stack.gap.set(4.0);
         root.applyLayout();
         assertEquals(Rectangle.withSize(0, 14, 290, 102), bounds(grid));
+        assertEquals(Rectangle.withSize(0, 0, 145, 51), bounds(cells.get(0)), "rows shrink with the grid: a FIXED cell measures its own size");
         assertEquals(2, layouts.size());
         root.applyLayout();
         assertEquals(2, layouts.size(), "nothing dirty, nothing arranged");

@@ -224,8 +224,12 @@ public final class InputRouter {
      * restores the default arrow.
      */
     public void updateCursor() {
-        for (int i = 0; i < hoverStack.size(); i++) {
-            CursorType type = hoverStack.get(i).getCurrentCursor();
+        updateCursor(hoverStack);
+    }
+
+    private static void updateCursor(List<GuiComponent> stack) {
+        for (int i = 0; i < stack.size(); i++) {
+            CursorType type = stack.get(i).getCurrentCursor();
             if (type != null) {
                 Cursors.set(type);
                 return;
@@ -310,8 +314,8 @@ public final class InputRouter {
             // Any consumption during the gesture sticks until release.
             dragConsumed |= !deliver(pressedStack, event);
         }
-        // Refresh the cursor shape while dragging.
-        updateCursor();
+        // Refresh the cursor shape while dragging, from the press chain: the pointer may have left it.
+        updateCursor(pressedStack);
         return true;
     }
 

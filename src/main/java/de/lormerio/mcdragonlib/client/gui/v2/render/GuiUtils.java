@@ -1046,9 +1046,9 @@ public final class GuiUtils {
 
         PoseStack poseStack = g.pose();
         poseStack.pushPose();
-        poseStack.translate(0, 0, -144.0);
+        poseStack.translate((int)Transform.snap(x), (int)Transform.snap(y), -144.0);
         poseStack.scale(scale, scale, 1.0f);
-        g.graphics().renderItem(itemStack, (int)Transform.snap(x), (int)Transform.snap(y));
+        g.graphics().renderItem(itemStack, 0, 0);
         poseStack.popPose();
 
         if (decorations) {
@@ -1074,9 +1074,9 @@ public final class GuiUtils {
 
         PoseStack poseStack = g.pose();
         poseStack.pushPose();
-        poseStack.translate(0, 0, -188.0);
+        poseStack.translate((int)Transform.snap(x), (int)Transform.snap(y), -188.0);
         poseStack.scale(scale, scale, 1.0f);
-        g.graphics().renderItemDecorations(g.font(), itemStack, (int)Transform.snap(x), (int)Transform.snap(y));
+        g.graphics().renderItemDecorations(g.font(), itemStack, 0, 0);
         poseStack.popPose();
     }
 

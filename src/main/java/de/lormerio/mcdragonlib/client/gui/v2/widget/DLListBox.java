@@ -96,6 +96,8 @@ public class DLListBox<T> extends GuiComponent {
             this.addEventListener(GuiEvents.MouseLeaveEvent.class, (s, e) -> hoveredIndex = INVALID);
             this.addEventListener(GuiEvents.ScrollChangedEvent.class, (s, e) -> container.scrollbar.value.set(e.newScrollY()));
             this.addEventListener(GuiEvents.ClickEvent.class, (s, e) -> {
+                // The click lands here, not on the list box, whose keys (Space) need the focus.
+                container.requestFocus();
                 final Rectangle b = itemBounds();
                 double lx = e.localX(s), ly = e.localY(s);
                 if (b.collision(lx, ly)) {

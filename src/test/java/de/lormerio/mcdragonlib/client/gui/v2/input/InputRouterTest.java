@@ -229,8 +229,10 @@ class InputRouterTest {
         manager.mouseMoved(218, 118);
         assertEquals(CursorType.TLBRRESIZE, Cursors.current());
         manager.mousePressed(218, 118, 0);
+        manager.mouseMoved(248, 138); // the screen hears of the move before the drag, out of the window's bounds
         manager.mouseDragged(248, 138, 0, 30, 20);
         assertEquals(List.of(20.0, 20.0, 230.0, 120.0), List.of(window.dX(), window.dY(), window.dWidth(), window.dHeight()));
+        assertEquals(CursorType.TLBRRESIZE, Cursors.current(), "the active edge keeps its cursor during the drag");
         manager.mouseDragged(0, 0, 0, -248, -138);
         manager.mouseReleased(0, 0, 0);
         assertEquals(List.of(20.0, 20.0, 120.0, 60.0), List.of(window.dX(), window.dY(), window.dWidth(), window.dHeight()));

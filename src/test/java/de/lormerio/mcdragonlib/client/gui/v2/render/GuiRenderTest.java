@@ -22,6 +22,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.ItemStack;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +56,23 @@ class GuiRenderTest {
         @Override
         public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, int mouseX, int mouseY) {
             calls.add("tooltip " + lines.size() + " at " + mouseX + "," + mouseY);
+        }
+
+        @Override
+        public void renderItem(ItemStack stack, int x, int y) {
+            calls.add("item " + slot(x, y));
+        }
+
+        @Override
+        public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
+            calls.add("decorations " + slot(x, y));
+        }
+
+        /** The screen area of a 16 px item slot at x, y under the current pose. */
+        private String slot(int x, int y) {
+            Vector3f from = pose().last().pose().transformPosition(new Vector3f(x, y, 0));
+            Vector3f to = pose().last().pose().transformPosition(new Vector3f(x + 16, y + 16, 0));
+            return (int) from.x + "," + (int) from.y + ".." + (int) to.x + "," + (int) to.y;
         }
     }
 
@@ -134,7 +152,8 @@ class GuiRenderTest {
         Panel child = new Panel(10, 10, 20, 20);
         child.scale.set(2d);
         parent.addComponent(child);
-        DLGuiGraphics g = frame(new RecordingGraphics(), 80, 50);
+        RecordingGraphics graphics = new RecordingGraphics();
+        DLGuiGraphics g = frame(graphics, 80, 50);
         parent.renderComponents(g, 80, 50);
         // Child origin on screen 60,30 at scale 2: the mouse is at 10,10 and local 5,5 lands on 70,40.
         assertEquals("mouse 10.0,10.0 corner 70.0,40.0", child.seen.get(0));
@@ -148,6 +167,10 @@ class GuiRenderTest {
         assertTrue(g.pose().last().pose().m32() > firstZ, "a later draw gets a higher z");
         g.popLocalSpace();
         assertEquals(80.0, g.mouseX());
+
+        graphics.calls.clear();
+        GuiUtils.item(g, new ItemStack(1), 10, 20, 2f, true);
+        assertEquals(List.of("item 10,20..42,52", "decorations 10,20..42,52"), graphics.calls, "scaled from its top-left at x, y");
     }
 
     @Test

@@ -97,8 +97,6 @@ class WidgetsTest {
         clickRow(list, 0);
         assertEquals(List.of(List.of(1), List.of(1, 2), List.of(0, 1, 2)), changes);
 
-        // A click lands on the item panel, which takes no focus; Tab gives it to the list box.
-        manager.keyPressed(GLFW.GLFW_KEY_TAB, 0, 0);
         manager.keyPressed(GLFW.GLFW_KEY_SPACE, 0, 0);
         assertEquals(List.of("a", "b", "c"), list.getCheckedItems());
 
@@ -148,10 +146,11 @@ class WidgetsTest {
     void contextMenuOpensOnRightClickRunsItemsAndHotkeys() {
         GuiComponent label = add(new GuiComponent(20, 20, 60, 12) { });
         List<String> ran = new ArrayList<>();
+        ContextMenuItem paste = new ContextMenuItem(TextUtils.text("Paste"), (m, x, y, b) -> ran.add("paste")).hotkey(Hotkey.of(GLFW.GLFW_KEY_F5));
         List<AbstractContextMenuItem> items = List.of(
                 new ContextMenuItem(TextUtils.text("Copy"), (m, x, y, b) -> ran.add("copy")).hotkey(Hotkey.ctrl(GLFW.GLFW_KEY_C)),
                 new ContextMenuSeparator(),
-                new ContextMenuItem(TextUtils.text("More"), new ContextMenuItem(TextUtils.text("Paste"), (m, x, y, b) -> ran.add("paste"))));
+                new ContextMenuItem(TextUtils.text("More"), paste));
         label.addBehaviour(new DLContextMenu.Trigger(() -> items));
 
         click(label, 5, 5, 1);
@@ -163,6 +162,7 @@ class WidgetsTest {
         assertEquals(2, manager.popups().size());
         GuiComponent submenu = manager.popups().get(1).content();
         assertEquals(menu.dY() + 21, submenu.getTransform().toScreenY(3));
+        assertEquals("F5", ((DLContextMenu) submenu).hotkeyText(paste));
         click(submenu, 10, 9, 0);
         assertEquals(List.of("paste"), ran);
         assertTrue(manager.popups().isEmpty());
