@@ -1,4 +1,4 @@
-// Stand-in host: plays the part of Fabric Loader and the game. It reads fabric.mod.json, runs the entrypoints, posts the
+// Stand-in host: plays the part of Fabric Loader and the game. It reads every fabric.mod.json, runs the entrypoints, posts the
 // payload registration on the mod bus, starts an integrated server and a client joined by a local connection, lets one
 // player join, runs ticks (server tick, client tick, frame) and stops the server.
 package net.fabricmc.loader.impl;
@@ -28,6 +28,9 @@ import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.client.resources.model.UnbakedModel;
 import net.minecraft.resources.ResourceLocation;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,22 +101,33 @@ public final class Launcher {
 
     public static void start(Path dir) throws Exception {
         gameDir = dir;
-        JsonObject mod;
-        try (Reader reader = new InputStreamReader(Launcher.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
-            mod = JsonParser.parseReader(reader).getAsJsonObject();
+        // Every mod on the class path, as Fabric Loader finds them; the main entrypoints of all run before the client ones.
+        List<JsonObject> mods = new ArrayList<>();
+        for (URL url : Collections.list(Launcher.class.getClassLoader().getResources("fabric.mod.json"))) {
+            try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                JsonObject mod = JsonParser.parseReader(reader).getAsJsonObject();
+                mods.add(mod);
+                MODS.add(mod.get("id").getAsString());
+                LOGGER.info("Loading mod {} {}", mod.get("id").getAsString(), mod.get("version").getAsString());
+            }
         }
-        MODS.add(mod.get("id").getAsString());
-        LOGGER.info("Loading mod {} {}", mod.get("id").getAsString(), mod.get("version").getAsString());
         IEventBus modBus = BusBuilder.builder().build();
         ModLoadingContext.get().setActiveContainer(new ModContainer(modBus));
-        JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
-        for (JsonElement entry : entrypoints.getAsJsonArray("main")) {
-            LOGGER.info("Entrypoint main: {}", entry.getAsString());
-            ((ModInitializer) create(entry.getAsString())).onInitialize();
-        }
-        for (JsonElement entry : entrypoints.getAsJsonArray("client")) {
-            LOGGER.info("Entrypoint client: {}", entry.getAsString());
-            ((ClientModInitializer) create(entry.getAsString())).onInitializeClient();
+        for (String side : List.of("main", "client")) {
+            for (JsonObject mod : mods) {
+                JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
+                if (entrypoints == null || !entrypoints.has(side)) {
+                    continue;
+                }
+                for (JsonElement entry : entrypoints.getAsJsonArray(side)) {
+                    LOGGER.info("Entrypoint {}: {}", side, entry.getAsString());
+                    if (side.equals("main")) {
+                        ((ModInitializer) create(entry.getAsString())).onInitialize();
+                    } else {
+                        ((ClientModInitializer) create(entry.getAsString())).onInitializeClient();
+                    }
+                }
+            }
         }
         // Resource loading registers the core shaders once; the stand-in shaders read no files.
         CoreShaderRegistrationCallback.EVENT.invoker().registerShaders((id, format, loadCallback) -> {

@@ -29,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -97,6 +98,7 @@ class NetworkTest {
             DLChannel.create(new ResourceLocation("test", "late"), "1").send("sample", SAMPLE_CODEC)
                     .on(ExecutionMode.NETTY).handler((value, context) -> late.add(value)).register()
                     .send(PacketTarget.player(player()), VALUE);
+            DLChannel.create(CHANNEL, "1");
 
             FriendlyByteBuf frame = new FriendlyByteBuf(Unpooled.buffer());
             frame.writeUtf("missing");
@@ -110,6 +112,7 @@ class NetworkTest {
         assertTrue(late.isEmpty());
         assertEquals(before, RECEIVED.size());
         assertTrue(log.toString().contains("The channel 'test:late' was created after NeoForge registered"), log::toString);
+        assertFalse(log.toString().contains("'test:net' was created after"), "a second create gives the first channel");
         assertTrue(log.toString().contains("The packet 'missing' is unknown on channel 'test:net'"), log::toString);
         assertTrue(log.toString().contains("The packet 'sample' of channel 'test:net' arrived SERVERBOUND but travels CLIENTBOUND"), log::toString);
     }

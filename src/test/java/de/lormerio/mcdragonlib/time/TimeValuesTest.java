@@ -2,6 +2,7 @@ package de.lormerio.mcdragonlib.time;
 
 import de.lormerio.mcdragonlib.time.v1.GameDuration;
 import de.lormerio.mcdragonlib.time.v1.GameTime;
+import de.lormerio.mcdragonlib.time.v1.GameTimeUnit;
 import de.lormerio.mcdragonlib.time.v1.TimeOfDay;
 import de.lormerio.mcdragonlib.time.v1.TimeSystem;
 import de.lormerio.mcdragonlib.time.v1.format.ClockFormat;
@@ -35,6 +36,13 @@ class TimeValuesTest {
         assertEquals(1, GameTime.ofTicks(40000).day(system));
         assertEquals(Duration.ofMinutes(35), GameTime.ZERO.realUntil(GameTime.ofTicks(48000), system));
         assertEquals(GameTime.ofTicks(13500), GameTime.ofTicks(11000).plusReal(Duration.ofSeconds(100), system));
+    }
+
+    @Test
+    void unitConversionsMultiplyOutBeforeTheyDivide() {
+        assertEquals(60, GameDuration.ofTicks(1000).to(GameTimeUnit.MINUTES, VANILLA));
+        assertEquals(GameDuration.of(1, GameTimeUnit.HOURS, VANILLA), GameDuration.of(60, GameTimeUnit.MINUTES, VANILLA));
+        assertEquals(60, TimeOfDay.of(1, 0).get(GameTimeUnit.MINUTES, VANILLA));
     }
 
     @Test

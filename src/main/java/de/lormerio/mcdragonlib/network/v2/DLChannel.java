@@ -27,8 +27,10 @@ public class DLChannel {
      * Creating a channel twice gives the first one.
      */
     public static DLChannel create(ResourceLocation id, String protocolVersion) {
-        DLNetwork.registerChannel(id, protocolVersion);
-        return CHANNELS.computeIfAbsent(id, DLChannel::new);
+        return CHANNELS.computeIfAbsent(id, key -> {
+            DLNetwork.registerChannel(key, protocolVersion);
+            return new DLChannel(key);
+        });
     }
 
     static DLChannel get(ResourceLocation id) {

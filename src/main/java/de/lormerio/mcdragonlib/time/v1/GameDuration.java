@@ -46,7 +46,7 @@ public final class GameDuration implements Comparable<GameDuration> {
     }
 
     public static GameDuration of(double amount, GameTimeUnit unit, TimeSystem system) {
-        return ofTicks(amount * unit.ticks(system));
+        return ofTicks(unit.toTicks(amount, system));
     }
 
     /**
@@ -138,7 +138,7 @@ public final class GameDuration implements Comparable<GameDuration> {
      * 16.67 ticks, so 1,000 ticks convert to 60 minutes.
      */
     public double to(GameTimeUnit unit, TimeSystem system) {
-        return ticks / unit.ticks(system);
+        return unit.fromTicks(ticks, system);
     }
 
     public double to(GameTimeUnit unit) {

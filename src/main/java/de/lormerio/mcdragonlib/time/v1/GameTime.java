@@ -179,7 +179,7 @@ public final class GameTime implements Comparable<GameTime> {
     }
 
     public GameTime plus(double amount, GameTimeUnit unit, TimeSystem system) {
-        return plusTicks(amount * unit.ticks(system));
+        return plusTicks(unit.toTicks(amount, system));
     }
 
     /**

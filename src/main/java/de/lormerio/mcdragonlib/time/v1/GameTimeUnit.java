@@ -65,4 +65,17 @@ public enum GameTimeUnit {
         // = 1,000 ticks.
         return this == TICKS ? 1 : (double) millis * system.ticksPerDay() / DAYS.millis;
     }
+
+    /**
+     * {@code amount} of this unit in game ticks on {@code system}, multiplied out before the one
+     * division: 60 minutes give exactly 1,000 vanilla ticks.
+     */
+    public double toTicks(double amount, TimeSystem system) {
+        return this == TICKS ? amount : amount * millis * system.ticksPerDay() / DAYS.millis;
+    }
+
+    /** {@code ticks} game ticks in this unit on {@code system}, divided once: 1,000 vanilla ticks are exactly 60 minutes. */
+    public double fromTicks(double ticks, TimeSystem system) {
+        return this == TICKS ? ticks : ticks * DAYS.millis / ((double) millis * system.ticksPerDay());
+    }
 }

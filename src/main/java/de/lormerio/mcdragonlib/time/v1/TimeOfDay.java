@@ -229,9 +229,8 @@ public final class TimeOfDay implements Comparable<TimeOfDay> {
      * @return The time that has passed since midnight.
      */
     public double get(GameTimeUnit unit, TimeSystem timeSystem) {
-        // Because toTicks is linear over the day, this is a plain division of the tick count by
-        // the ticks in one unit.
-        return toTicks(timeSystem) / unit.ticks(timeSystem);
+        // Because toTicks is linear over the day, this is a plain conversion of the tick count.
+        return unit.fromTicks(toTicks(timeSystem), timeSystem);
     }
 
     /**
