@@ -59,6 +59,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -129,9 +132,15 @@ public final class Launcher {
                 }
             }
         }
-        // Resource loading registers the core shaders once; the stand-in shaders read no files.
+        // Resource loading registers the core shaders once: each reads its JSON and the programs it names (not compiled).
         CoreShaderRegistrationCallback.EVENT.invoker().registerShaders((id, format, loadCallback) -> {
-            LOGGER.info("Core shader {}", id);
+            JsonObject shader = JsonParser.parseString(readAsset(id, ".json")).getAsJsonObject();
+            for (String[] program : new String[][] {{"vertex", ".vsh"}, {"fragment", ".fsh"}}) {
+                String name = shader.get(program[0]).getAsString();
+                int colon = name.indexOf(':');
+                readAsset(new ResourceLocation(colon < 0 ? "minecraft" : name.substring(0, colon), name.substring(colon + 1)), program[1]);
+            }
+            LOGGER.info("Core shader {} loaded from its files", id);
             loadCallback.accept(new ShaderInstance());
         });
         // Model loading: the geometry loaders, then the model-loading plugins over a few baked models.
@@ -273,6 +282,17 @@ public final class Launcher {
 
     public static boolean isModLoaded(String id) {
         return MODS.contains(id);
+    }
+
+    /** A core shader file from the class path: {@code assets/<namespace>/shaders/core/<path><extension>}. */
+    private static String readAsset(ResourceLocation id, String extension) throws IOException {
+        String name = "/assets/" + id.getNamespace() + "/shaders/core/" + id.getPath() + extension;
+        try (InputStream in = Launcher.class.getResourceAsStream(name)) {
+            if (in == null) {
+                throw new FileNotFoundException(name);
+            }
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static Object create(String className) throws ReflectiveOperationException {
