@@ -20,10 +20,6 @@ public class ForgeConfigSpec {
         values.forEach(value -> value.spec = this);
     }
 
-    public boolean isLoaded() {
-        return config != null;
-    }
-
     /**
      * Fills in every value that is missing or invalid in the config with its default, and tells whether anything changed.
      */

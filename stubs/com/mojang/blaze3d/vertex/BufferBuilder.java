@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's BufferBuilder: counts the vertices it is given and draws nothing.
+// Stand-in for Minecraft's BufferBuilder: takes the vertices it is given and draws nothing.
 package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix4f;
 
 public class BufferBuilder implements VertexConsumer {
-    private int vertices;
     private boolean building;
 
     public BufferBuilder() {
@@ -14,7 +13,6 @@ public class BufferBuilder implements VertexConsumer {
     }
 
     public void begin(VertexFormat.Mode mode, VertexFormat format) {
-        vertices = 0;
         building = true;
     }
 
@@ -77,11 +75,6 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public void endVertex() {
-        vertices++;
-    }
-
-    public int vertexCount() {
-        return vertices;
     }
 
     public static class RenderedBuffer {

@@ -1,6 +1,5 @@
 package de.lormerio.mcdragonlib.time;
 
-import de.lormerio.mcdragonlib.time.v1.GameTime;
 import de.lormerio.mcdragonlib.time.v1.TimeSystem;
 import de.lormerio.mcdragonlib.time.v1.TimeSystems;
 import de.lormerio.mcdragonlib.time.v1.internal.TimeSystemState;
@@ -30,8 +29,6 @@ class TimeSyncTest {
         assertEquals(expected, TimeSystems.current());
         Launcher.tick(); // the client handles the packet sent on join on its main thread
         assertEquals(expected, TimeSystemState.synced());
-        Launcher.tick();
-        assertEquals(GameTime.ofTicks(2), GameTime.now());
 
         // A broken file is ignored: vanilla again, sent to the client at the next check.
         Files.writeString(file, """

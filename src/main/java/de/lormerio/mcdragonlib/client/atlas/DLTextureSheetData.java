@@ -12,8 +12,6 @@ public class DLTextureSheetData {
     /** A region of a sheet that draws itself into a target rectangle. */
     public abstract static class AbstractSprite {
         public abstract void render(DLGuiGraphics g, int x, int y, int width, int height);
-
-        public abstract void render(de.lormerio.mcdragonlib.client.util.DLGuiGraphics g, int x, int y, int width, int height);
     }
 
     /** A region of width x height texels at u, v, stretched over the whole target rectangle. */
@@ -43,11 +41,6 @@ public class DLTextureSheetData {
         @Override
         public void render(DLGuiGraphics g, int x, int y, int targetWidth, int targetHeight) {
             GuiUtils.texture(g, texture, x, y, targetWidth, targetHeight, u, v, width, height, textureWidth, textureHeight, TextureFillMode.STRETCH);
-        }
-
-        @Override
-        public void render(de.lormerio.mcdragonlib.client.util.DLGuiGraphics g, int x, int y, int targetWidth, int targetHeight) {
-            g.graphics().blit(texture, x, y, targetWidth, targetHeight, u, v, width, height, textureWidth, textureHeight);
         }
     }
 }

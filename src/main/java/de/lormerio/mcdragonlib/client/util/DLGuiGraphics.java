@@ -19,8 +19,4 @@ public class DLGuiGraphics {
         this.font = font;
         this.partialTick = partialTick;
     }
-
-    public GuiGraphics graphics() {
-        return graphics;
-    }
 }

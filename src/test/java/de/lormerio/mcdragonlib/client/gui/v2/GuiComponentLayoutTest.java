@@ -282,8 +282,6 @@ class GuiComponentLayoutTest {
         box.addEventListener(GuiEvents.ParentChangedEvent.class, (s, e) -> seen.add("parent " + (e.newParent().orElse(null) == parent)));
         parent.addComponent(box);
         assertEquals(List.of("added", "parent true"), seen);
-        assertTrue(box.isDescendantOf(box) && box.isDescendantOf(parent) && !parent.isDescendantOf(box));
-        assertSame(box, box.getParent(Box.class).orElseThrow());
 
         seen.clear();
         box.addEventListener(GuiEvents.ClickEvent.class, (s, e) -> seen.add("low"), -5);

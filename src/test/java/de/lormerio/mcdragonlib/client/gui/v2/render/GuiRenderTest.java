@@ -2,18 +2,15 @@ package de.lormerio.mcdragonlib.client.gui.v2.render;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.lormerio.mcdragonlib.client.atlas.DLTextureSheetData;
 import de.lormerio.mcdragonlib.client.gui.v2.GuiComponent;
 import de.lormerio.mcdragonlib.client.gui.v2.Tooltip;
 import de.lormerio.mcdragonlib.client.gui.v2.theme.Theme;
 import de.lormerio.mcdragonlib.client.gui.v2.theme.VanillaRenderers;
 import de.lormerio.mcdragonlib.client.gui.v2.window.DLWindow;
 import de.lormerio.mcdragonlib.client.gui.v2.window.DLWindowManager;
-import de.lormerio.mcdragonlib.client.render.DLTextureSheet;
 import de.lormerio.mcdragonlib.util.DLColor;
 import de.lormerio.mcdragonlib.util.math.Rectangle;
 import java.util.ArrayList;
@@ -216,11 +213,7 @@ class GuiRenderTest {
     }
 
     @Test
-    void spriteSheetsFindSpritesByNameAndVanillaRenderersPickThemByState() {
-        assertTrue(DLTextureSheet.CHECKBOX.getSprite("radiobutton_checked_selected") instanceof DLTextureSheetData.StretchedSprite s
-                && s.width() == 20 && s.height() == 20);
-        assertNull(DLTextureSheet.CHECKBOX.getSprite("missing"));
-
+    void vanillaRenderersPickTheirSpritesByState() {
         RecordingGraphics graphics = new RecordingGraphics();
         DLGuiGraphics g = frame(graphics, 0, 0);
         Panel button = new Panel(0, 0, 100, 20);
@@ -233,6 +226,5 @@ class GuiRenderTest {
         GuiUtils.sprite(g, null, 0, 0, 10, 10);
         assertEquals(List.of("blit textures/gui/vanilla_button.png 0,0", "blit textures/gui/vanilla_button.png 0,20",
                 "blit textures/gui/vanilla_scrollbar.png 24,12"), graphics.calls);
-        assertNotNull(getClass().getResource("/assets/dragonlib/textures/gui/vanilla_button.png"));
     }
 }

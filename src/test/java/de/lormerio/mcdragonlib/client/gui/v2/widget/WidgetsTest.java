@@ -80,7 +80,9 @@ class WidgetsTest {
         DLListBox<String> list = new DLListBox<>(10, 10, 100, 44);
         list.multiselect.set(true);
         list.checkMode.set(DLListBox.CheckMode.MULTIPLE);
-        list.items.set(List.of("a", "b", "c", "d", "e"));
+        List<String> given = new ArrayList<>(List.of("a", "b", "c", "d", "e"));
+        list.items.set(given);
+        given.clear(); // the list box keeps a copy
         List<List<Integer>> changes = new ArrayList<>();
         list.addEventListener(DLListBox.SelectedItemsChanged.class, (s, e) -> changes.add(e.indices()));
         add(list);
@@ -137,6 +139,7 @@ class WidgetsTest {
         assertEquals(0.5f, picker.getHue());
         // A quarter down the alpha slider is opacity 0.25, alpha 64.
         click(picker, 94, 20.5, 0);
+        click(picker, 94, 20.5, 0); // the same colour again changes nothing
         assertEquals(0x4060BFBF, picker.color.get().getAsARGB());
         assertEquals(3, colors.size());
         assertEquals("Opacity: 25%", Tooltip.of(picker).lines().get(0).getString());

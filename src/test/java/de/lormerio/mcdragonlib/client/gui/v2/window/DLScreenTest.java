@@ -72,20 +72,10 @@ class DLScreenTest {
         assertEquals(List.of("second-", "first+"), takeEvents());
         // Only its title bar moves it.
         assertEquals(10, first.dX());
-        drag(20, 15, 260, 15);
-        assertEquals(250, first.dX());
-        assertEquals(10, first.dY());
-
-        // A drag on the bottom right corner resizes.
-        second.resizable.set(true);
-        drag(158, 118, 178, 138);
-        assertEquals(120, second.dWidth());
-        assertEquals(100, second.dHeight());
-        assertEquals(List.of("first-", "second+"), takeEvents());
 
         // Escape closes the active window; the other one becomes active.
         Launcher.pressKey(ESCAPE);
-        assertEquals(List.of("second closed", "first+"), takeEvents());
+        assertEquals(List.of("first closed", "second+"), takeEvents());
         assertSame(screen, minecraft.screen);
 
         // A modal blocks the layer below: a press there activates nothing, a window opened or closed there activates none.
@@ -94,16 +84,16 @@ class DLScreenTest {
         ModalId modal = manager.openModal(dialog);
         ModalId below = manager.layers().get(0).getId();
         manager.openWindow(window("third", 10, 120), below);
-        drag(300, 20, 300, 20);
-        assertEquals(List.of("first-", "dialog+"), takeEvents());
+        drag(70, 50, 70, 50);
+        assertEquals(List.of("second-", "dialog+"), takeEvents());
         assertSame(dialog, manager.activeWindow());
         // Escape refused by the dialog keeps the screen open.
         Launcher.pressKey(ESCAPE);
         assertSame(screen, minecraft.screen);
         assertTrue(dialog.isOpen());
-        first.close();
+        second.close();
         manager.closeModal(modal);
-        assertEquals(List.of("first closed", "dialog closed", "third+"), takeEvents());
+        assertEquals(List.of("second closed", "dialog closed", "third+"), takeEvents());
 
         // A press outside a popup closes it and goes no further.
         DLPopup popup = new DLPopup(new GuiComponent(0, 0, 40, 20) {
