@@ -3,7 +3,6 @@
 // player join, runs ticks (server tick, client tick, frame) and stops the server.
 package net.fabricmc.loader.impl;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -116,21 +115,13 @@ public final class Launcher {
         }
         IEventBus modBus = BusBuilder.builder().build();
         ModLoadingContext.get().setActiveContainer(new ModContainer(modBus));
-        for (String side : List.of("main", "client")) {
-            for (JsonObject mod : mods) {
-                JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
-                if (entrypoints == null || !entrypoints.has(side)) {
-                    continue;
-                }
-                for (JsonElement entry : entrypoints.getAsJsonArray(side)) {
-                    LOGGER.info("Entrypoint {}: {}", side, entry.getAsString());
-                    if (side.equals("main")) {
-                        ((ModInitializer) create(entry.getAsString())).onInitialize();
-                    } else {
-                        ((ClientModInitializer) create(entry.getAsString())).onInitializeClient();
-                    }
-                }
-            }
+        for (String entry : entrypoints(mods, "main")) {
+            LOGGER.info("Entrypoint main: {}", entry);
+            ((ModInitializer) create(entry)).onInitialize();
+        }
+        for (String entry : entrypoints(mods, "client")) {
+            LOGGER.info("Entrypoint client: {}", entry);
+            ((ClientModInitializer) create(entry)).onInitializeClient();
         }
         // Resource loading registers the core shaders once: each reads its JSON and the programs it names (not compiled).
         CoreShaderRegistrationCallback.EVENT.invoker().registerShaders((id, format, loadCallback) -> {
@@ -282,6 +273,18 @@ public final class Launcher {
 
     public static boolean isModLoaded(String id) {
         return MODS.contains(id);
+    }
+
+    /** The entrypoint classes of one kind, mod by mod; a mod may declare none. */
+    private static List<String> entrypoints(List<JsonObject> mods, String kind) {
+        List<String> classes = new ArrayList<>();
+        for (JsonObject mod : mods) {
+            JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
+            if (entrypoints != null && entrypoints.has(kind)) {
+                entrypoints.getAsJsonArray(kind).forEach(entry -> classes.add(entry.getAsString()));
+            }
+        }
+        return classes;
     }
 
     /** A core shader file from the class path: {@code assets/<namespace>/shaders/core/<path><extension>}. */
