@@ -233,7 +233,7 @@ class GuiComponentLayoutTest {
         BorderLayout border = new BorderLayout();
         border.gap.set(2.0);
         borderHost.layout.set(border);
-        Box top = new Box(0, 0, 10, 10).in(borderHost);
+        Box top = new Box(0, 0, 40, 10).in(borderHost);
         top.layoutConstraint.set(BorderLayout.Region.TOP);
         Box bottom = new Box(0, 0, 10, 8).in(borderHost);
         bottom.layoutConstraint.set(BorderLayout.Region.BOTTOM);
@@ -248,6 +248,7 @@ class GuiComponentLayoutTest {
         assertEquals(Rectangle.withSize(0, 12, 15, 58), bounds(left));
         assertEquals(Rectangle.withSize(88, 12, 12, 58), bounds(right));
         assertEquals(Rectangle.withSize(17, 12, 69, 58), bounds(centre));
+        assertEquals(Size.of(40, 32), border.measure(borderHost, 500, 500), "the widest top and the tallest side count");
     }
 
     @Test

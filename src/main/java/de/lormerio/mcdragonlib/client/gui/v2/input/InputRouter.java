@@ -248,12 +248,11 @@ public final class InputRouter {
         dragThresholdExceeded = false;
         dragConsumed = false;
         List<GuiComponent> stack = HitTester.hitStack(root, screenX, screenY, InputKind.CLICK);
-        // A press on empty space clears focus and any stale press chain, and reports the press as
-        // unhandled.
+        // A press releases any stale press chain; one on empty space also clears focus and reports
+        // the press as unhandled.
+        releasePressed();
         if (stack.isEmpty()) {
-            pressedStack = List.of();
             focus(null);
-            pressed = null;
             return false;
         }
         // Focus moves before MouseDownEvent fires, so handlers already see the new focus.

@@ -36,7 +36,7 @@ public class BorderLayout extends AbstractLayout {
         double gap = this.gap.get();
 
         double topH = 0, bottomH = 0, leftW = 0, rightW = 0;
-        double centerW = 0, centerH = 0;
+        double centerW = 0, centerH = 0, outerW = 0, sideH = 0;
         for (int i = 0; i < children.size(); i++) {
             GuiComponent child = children.get(i);
             Insets m = child.margin.get();
@@ -46,10 +46,10 @@ public class BorderLayout extends AbstractLayout {
             switch (regionOf(child)) {
                 // Every side child adds one gap, including the last one. Two TOP children 10 high
                 // with gap 4 give topH 28.
-                case TOP -> topH += h + gap;
-                case BOTTOM -> bottomH += h + gap;
-                case LEFT -> leftW += w + gap;
-                case RIGHT -> rightW += w + gap;
+                case TOP -> { topH += h + gap; outerW = Math.max(outerW, w); }
+                case BOTTOM -> { bottomH += h + gap; outerW = Math.max(outerW, w); }
+                case LEFT -> { leftW += w + gap; sideH = Math.max(sideH, h); }
+                case RIGHT -> { rightW += w + gap; sideH = Math.max(sideH, h); }
                 // Center children overlap, so only the largest one counts.
                 case CENTER -> {
                     centerW = Math.max(centerW, w);
@@ -57,9 +57,8 @@ public class BorderLayout extends AbstractLayout {
                 }
             }
         }
-        // The widths of top and bottom children and the heights of left and right children are not
-        // part of the result.
-        return Size.of(leftW + rightW + centerW, topH + bottomH + centerH);
+        // The widest top or bottom child and the tallest left or right child can outgrow the middle band.
+        return Size.of(Math.max(outerW, leftW + rightW + centerW), topH + bottomH + Math.max(sideH, centerH));
     }
 
     @Override

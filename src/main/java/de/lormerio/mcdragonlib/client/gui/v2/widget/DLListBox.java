@@ -562,7 +562,8 @@ public class DLListBox<T> extends GuiComponent {
         if (multiselect.get() && Screen.hasShiftDown() && lastClickedIndex >= 0) {
             boolean keep = Screen.hasControlDown();
             List<Integer> selection = keep ? new ArrayList<>(selectedIndices.get()) : new ArrayList<>();
-            for (int i = Math.min(lastClickedIndex, index); i <= Math.max(lastClickedIndex, index); i++) {
+            // The anchor may lie past the end of a list that has since been replaced by a shorter one.
+            for (int i = Math.min(lastClickedIndex, index); i <= Math.min(Math.max(lastClickedIndex, index), items.size() - 1); i++) {
                 // When keeping the old selection, indices already selected are skipped so the
                 // range adds no duplicates.
                 if (!keep || !isSelected(i)) {

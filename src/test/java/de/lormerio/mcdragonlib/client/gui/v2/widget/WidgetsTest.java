@@ -119,6 +119,13 @@ class WidgetsTest {
         clickRow(empty, 0);
         assertEquals(4, changes.size());
         assertTrue(empty.selectedIndices.isEmpty());
+
+        clickRow(list, 2);
+        list.items.set(List.of("x", "y"));
+        frame();
+        InputConstants.setKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT, true);
+        clickRow(list, 0);
+        assertEquals(List.of("x", "y"), list.selectedItems.get(), "a range from a row past the shorter list stops at its end");
     }
 
     @Test
