@@ -74,9 +74,9 @@ public class Screen {
         return false;
     }
 
-    /** Escape (256) closes the screen. */
+    /** Escape closes the screen. */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }

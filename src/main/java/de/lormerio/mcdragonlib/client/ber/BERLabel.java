@@ -481,19 +481,19 @@ public class BERLabel {
 
     /** Position on one axis of a scroller bouncing between both edges, as an offset from the clipping start. */
     private static float pingPongPosition(double time, float speed, float viewport, float content, float pause) {
-        float a = 0;
+        float startEdge = 0;
         // Negative when the content overflows, positive when it is smaller, so the text bounces
         // inside the viewport in that case.
-        float b = viewport - content;
-        float distance = Math.abs(b - a);
+        float endEdge = viewport - content;
+        float distance = Math.abs(endEdge - startEdge);
         // With content as large as the viewport there is nothing to travel, and this also keeps
         // travelTime away from zero.
         if (distance < EPSILON) {
-            return a;
+            return startEdge;
         }
 
-        float from = speed > 0 ? a : b;
-        float to = speed > 0 ? b : a;
+        float from = speed > 0 ? startEdge : endEdge;
+        float to = speed > 0 ? endEdge : startEdge;
         double travelTime = distance / Math.abs(speed);
 
         // One cycle is a pause at "from", the way there, a pause at "to" and the way back.

@@ -3,7 +3,6 @@ package de.lormerio.mcdragonlib.fabric.client;
 import com.google.common.collect.ImmutableMap;
 
 import de.lormerio.mcdragonlib.client.model.DLBlockModelRegistry;
-import de.lormerio.mcdragonlib.client.model.mesh.DLModel;
 import de.lormerio.mcdragonlib.events.client.ModelEvents;
 import de.lormerio.mcdragonlib.events.client.ModelReplacements;
 import de.lormerio.mcdragonlib.fabric.client.model.DynamicBakedModel;
@@ -11,7 +10,6 @@ import de.lormerio.mcdragonlib.fabric.client.model.DynamicBakedModel;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin;
-import net.fabricmc.fabric.api.client.model.loading.v1.ModelModifier;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.client.resources.model.UnbakedModel;
@@ -37,7 +35,7 @@ public class DLModelLoadingPlugin implements ModelLoadingPlugin {
         ModelReplacements replacements = ModelReplacements.collect();
         // With no collected replacements, no after-bake modifier is registered at all.
         if (!replacements.isEmpty()) {
-            pluginContext.modifyModelAfterBake().register((ModelModifier.AfterBake) (original, ctx) -> {
+            pluginContext.modifyModelAfterBake().register((original, ctx) -> {
                 ResourceLocation id = ctx.id();
                 // Models without an id cannot be matched to a location and pass through unchanged.
                 if (id == null) {
@@ -66,7 +64,7 @@ public class DLModelLoadingPlugin implements ModelLoadingPlugin {
         if (!factories.isEmpty()) {
             // This modifier is registered after the replacement one, so for the same id it gets
             // the already replaced model as original.
-            pluginContext.modifyModelAfterBake().register((ModelModifier.AfterBake) (original, ctx) -> {
+            pluginContext.modifyModelAfterBake().register((original, ctx) -> {
                 ResourceLocation id = ctx.id();
                 if (id == null) {
                     return original;
@@ -79,7 +77,7 @@ public class DLModelLoadingPlugin implements ModelLoadingPlugin {
                 // the state.
                 DLBlockModelRegistry.setOriginalModel(data.factory().getType(), data.state(), original);
                 // The factory is called on every bake, so each wrap gets a new DLModel.
-                return new DynamicBakedModel(original, data.state(), (DLModel) data.factory().getModelFactory().get());
+                return new DynamicBakedModel(original, data.state(), data.factory().getModelFactory().get());
             });
         }
     }

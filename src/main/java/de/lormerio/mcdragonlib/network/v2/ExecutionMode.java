@@ -5,7 +5,6 @@ import de.lormerio.mcdragonlib.network.v2.internal.MainThread;
 import dev.architectury.utils.Env;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 
 import net.minecraft.Util;
 
@@ -53,11 +52,10 @@ public enum ExecutionMode {
      * Returns null for MAIN and NETTY; both run overloads only call this for ASYNC and BLOCKING.
      */
     public Executor executor() {
-        ExecutorService service = switch (this) {
+        return switch (this) {
             case ASYNC -> Util.backgroundExecutor();
             case BLOCKING -> Util.ioPool();
             default -> null;
         };
-        return service;
     }
 }

@@ -13,7 +13,6 @@ import de.lormerio.mcdragonlib.client.gui.v2.theme.Theme;
 import de.lormerio.mcdragonlib.client.gui.v2.window.DLWindowManager;
 import de.lormerio.mcdragonlib.client.gui.widgets.util.CursorType;
 import de.lormerio.mcdragonlib.util.math.MathUtils;
-import de.lormerio.mcdragonlib.util.math.Point;
 import de.lormerio.mcdragonlib.util.math.Rectangle;
 import de.lormerio.mcdragonlib.util.math.Size;
 import de.lormerio.mcdragonlib.util.properties.BitflagProperty;
@@ -23,13 +22,10 @@ import de.lormerio.mcdragonlib.util.properties.Property;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
-import java.util.function.Predicate;
 
 /**
  * Components are organized in a tree of positioned rectangles
@@ -172,7 +168,7 @@ public abstract class GuiComponent implements IGuiEventDispatcher<GuiComponent>,
     public final Property<Object> customData = new Property<>(null);
 
     /** An explicit theme layer, or {@code null} to inherit an ancestor's. */
-    public final Property<GuiComponent> themeAnchor = null == null ? new Property<>(null) : null;
+    public final Property<GuiComponent> themeAnchor = new Property<>(null);
     /**
      * Whether {@link #getThemeValue} continues past a missing entry up the parent
      * chain (default) or resolves the key's fallback right away.

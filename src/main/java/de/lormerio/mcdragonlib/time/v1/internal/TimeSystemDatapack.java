@@ -66,7 +66,7 @@ public final class TimeSystemDatapack extends SimplePreparableReloadListener<Opt
     static TimeSystem parse(JsonObject json) {
         // Defaults are 24000 ticks per day and an offset of a quarter day, e.g. 24000 / 4 =
         // 6000.0.
-        long ticksPerDay = GsonHelper.getAsLong(json, "ticks_per_day", 24000L);
+        long ticksPerDay = GsonHelper.getAsLong(json, "ticks_per_day", TimeSystem.VANILLA_TICKS_PER_DAY);
         TimeSystem.Builder builder = TimeSystem.builder(ticksPerDay)
                 .clockOffset(GsonHelper.getAsDouble(json, "daytime_offset", ticksPerDay / 4d));
         // Zones are optional. Anything thrown inside a zone propagates, so one bad zone discards

@@ -32,7 +32,7 @@ public final class TimeSystemSync {
      */
     private static final int CHECK_INTERVAL_TICKS = 20;
 
-    private static final DLStreamCodec<TimeSection> section_CODEC = DLStreamCodec.composite(
+    private static final DLStreamCodec<TimeSection> SECTION_CODEC = DLStreamCodec.composite(
             DLCodecs.VAR_LONG, TimeSection::startTick,
             DLCodecs.VAR_LONG, TimeSection::endTick,
             DLCodecs.DOUBLE, TimeSection::ticksPerSecond,
@@ -45,7 +45,7 @@ public final class TimeSystemSync {
     private static final DLStreamCodec<TimeSystem> SYSTEM_CODEC = DLStreamCodec.composite(
             DLCodecs.VAR_LONG, TimeSystem::ticksPerDay,
             DLCodecs.DOUBLE, TimeSystem::clockOffset,
-            section_CODEC.list(4096), TimeSystem::sections,
+            SECTION_CODEC.list(4096), TimeSystem::sections,
             (ticksPerDay, clockOffset, sections) -> {
                 // Decoded systems go through the same builder as datapack ones.
                 TimeSystem.Builder builder = TimeSystem.builder(ticksPerDay).clockOffset(clockOffset);

@@ -12,6 +12,8 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Event types raised by GUI components; the ones marked NotCancellable carry that marker for the
  * dispatcher.
@@ -251,15 +253,15 @@ public interface GuiEvents {
          * and control are held but not alt.
          */
         public boolean hasShift() {
-            return (modifiers & 0x1) != 0;
+            return (modifiers & GLFW.GLFW_MOD_SHIFT) != 0;
         }
 
         public boolean hasControl() {
-            return (modifiers & 0x2) != 0;
+            return (modifiers & GLFW.GLFW_MOD_CONTROL) != 0;
         }
 
         public boolean hasAlt() {
-            return (modifiers & 0x4) != 0;
+            return (modifiers & GLFW.GLFW_MOD_ALT) != 0;
         }
     }
 

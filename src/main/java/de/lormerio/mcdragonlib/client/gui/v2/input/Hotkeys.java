@@ -144,7 +144,7 @@ public final class Hotkeys extends AbstractBehaviour {
                 Hotkey hotkey = table.find(id);
                 if (hotkey != null) return hotkey;
             }
-            current = (GuiComponent) current.getParent().orElse(null);
+            current = current.getParent().orElse(null);
         }
         return null;
     }

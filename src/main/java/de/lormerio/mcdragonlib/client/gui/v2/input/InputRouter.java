@@ -318,7 +318,7 @@ public final class InputRouter {
         return true;
     }
 
-    private void startDrag(double screenX, double screenY, int button, boolean boundary) {
+    private void startDrag(double screenX, double screenY, int button, boolean firstTick) {
         if (dragSession != null) return;
         // Walk the press chain innermost-first: the first enabled hop that
         // listens for drag events receives the DragEvents instead; otherwise
@@ -349,7 +349,7 @@ public final class InputRouter {
         // DragBeginEvent fires only on the first tick. DragThresholdBeginEvent fires once, on
         // whichever call sees the threshold exceeded; both fire together if the first tick already
         // crossed it.
-        if (boundary) {
+        if (firstTick) {
             dragConsumed |= !deliver(pressedStack, new GuiEvents.DragBeginEvent(pressed, pressScreenX, pressScreenY, button));
         }
         if (dragThresholdExceeded) {

@@ -183,16 +183,16 @@ public final class GuiUtils {
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         RenderSystem.setShader(GameRenderer::getPositionColorShader);
-        Matrix4f matrix4f = g.pose().last().pose();
+        Matrix4f matrix = g.pose().last().pose();
         Tesselator t = Tesselator.getInstance();
         BufferBuilder bufferBuilder = t.getBuilder();
         bufferBuilder.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
         // The order top-right, top-left, bottom-left, bottom-right has the same on-screen winding
         // as the textured quads in tiles() and quad(). Keep it if the order changes.
-        bufferBuilder.vertex(matrix4f, x2, y1, 0).color(topRight.getAsARGB()).endVertex();
-        bufferBuilder.vertex(matrix4f, x1, y1, 0).color(topLeft.getAsARGB()).endVertex();
-        bufferBuilder.vertex(matrix4f, x1, y2, 0).color(bottomLeft.getAsARGB()).endVertex();
-        bufferBuilder.vertex(matrix4f, x2, y2, 0).color(bottomRight.getAsARGB()).endVertex();
+        bufferBuilder.vertex(matrix, x2, y1, 0).color(topRight.getAsARGB()).endVertex();
+        bufferBuilder.vertex(matrix, x1, y1, 0).color(topLeft.getAsARGB()).endVertex();
+        bufferBuilder.vertex(matrix, x1, y2, 0).color(bottomLeft.getAsARGB()).endVertex();
+        bufferBuilder.vertex(matrix, x2, y2, 0).color(bottomRight.getAsARGB()).endVertex();
         // The quad is submitted here, so blending must stay enabled until after this call.
         t.end();
         RenderSystem.disableBlend();
@@ -297,7 +297,7 @@ public final class GuiUtils {
 
         // The fade target keeps the shadow's RGB and only drops alpha to 0, so the blended edge
         // fades out in the shadow's own hue.
-        DLColor clr = shadowColor.withAlpha(0);
+        DLColor fadedColor = shadowColor.withAlpha(0);
 
         double x1 = x + shadowOffsetX;
         double y1 = y + shadowOffsetY;
@@ -312,12 +312,12 @@ public final class GuiUtils {
         // The four strips sit outside the (offset) rectangle and each fades outward over radius.
         // Example: width 100, height 40, radius 6, offset (2, 3) covers x+2-6 to x+2+106 and y+3-6
         // to y+3+46, which is 112 by 52.
-        fillGradient(g, x1, y1 - radius, width, radius, shadowColor, clr, GradientDirection.BOTTOM_TO_TOP);
-        fillGradient(g, x1, y2, width, radius, shadowColor, clr, GradientDirection.TOP_TO_BOTTOM);
-        fillGradient(g, x1 - radius, y1, radius, height, shadowColor, clr, GradientDirection.RIGHT_TO_LEFT);
-        fillGradient(g, x2, y1, radius, height, shadowColor, clr, GradientDirection.LEFT_TO_RIGHT);
+        fillGradient(g, x1, y1 - radius, width, radius, shadowColor, fadedColor, GradientDirection.BOTTOM_TO_TOP);
+        fillGradient(g, x1, y2, width, radius, shadowColor, fadedColor, GradientDirection.TOP_TO_BOTTOM);
+        fillGradient(g, x1 - radius, y1, radius, height, shadowColor, fadedColor, GradientDirection.RIGHT_TO_LEFT);
+        fillGradient(g, x2, y1, radius, height, shadowColor, fadedColor, GradientDirection.LEFT_TO_RIGHT);
 
-        shadowCorners(g, x1, y1, x2, y2, radius, shadowColor, clr);
+        shadowCorners(g, x1, y1, x2, y2, radius, shadowColor, fadedColor);
     }
 
     /**
@@ -568,7 +568,7 @@ public final class GuiUtils {
      * Draws formatted text aligned within a box of {@code maxWidth}.
      *
      * @param g draw context
-     * @param component formatted text to draw
+     * @param text formatted text to draw
      * @param x left edge of the enclosing alignment box in current coordinate space
      * @param y top position in current coordinate space
      * @param maxWidth width available to the alignment box
@@ -576,16 +576,16 @@ public final class GuiUtils {
      * @param color text color
      * @param shadow whether a drop shadow should be rendered
      */
-    public static void text(DLGuiGraphics g, FormattedText component, double x, double y, double maxWidth, ETextAlignment alignment, DLColor color, boolean shadow) {
-        double offset = alignmentOffset(alignment, maxWidth, TextUtils.textWidth(g.font(), component));
-        text(g, component, x + offset, y, color, shadow);
+    public static void text(DLGuiGraphics g, FormattedText text, double x, double y, double maxWidth, ETextAlignment alignment, DLColor color, boolean shadow) {
+        double offset = alignmentOffset(alignment, maxWidth, TextUtils.textWidth(g.font(), text));
+        text(g, text, x + offset, y, color, shadow);
     }
 
     /**
      * Draws a plain string aligned within a box of {@code maxWidth}.
      *
      * @param g draw context
-     * @param component text to draw
+     * @param text text to draw
      * @param x left edge of the enclosing alignment box in current coordinate space
      * @param y top position in current coordinate space
      * @param maxWidth width available to the alignment box
@@ -593,9 +593,9 @@ public final class GuiUtils {
      * @param color text color
      * @param shadow whether a drop shadow should be rendered
      */
-    public static void text(DLGuiGraphics g, String component, double x, double y, double maxWidth, ETextAlignment alignment, DLColor color, boolean shadow) {
-        double offset = alignmentOffset(alignment, maxWidth, TextUtils.textWidth(g.font(), component));
-        text(g, component, x + offset, y, color, shadow);
+    public static void text(DLGuiGraphics g, String text, double x, double y, double maxWidth, ETextAlignment alignment, DLColor color, boolean shadow) {
+        double offset = alignmentOffset(alignment, maxWidth, TextUtils.textWidth(g.font(), text));
+        text(g, text, x + offset, y, color, shadow);
     }
 
     /**
@@ -1252,11 +1252,11 @@ public final class GuiUtils {
         Quaternionf quaternion = new Quaternionf().rotateX(angleYComponent * 20.0f * ((float) Math.PI / 180.0f));
         // The entity's live rotation fields are saved here and put back after the draw, so drawing
         // does not leave the entity turned.
-        float yBodyRotO = entity.yBodyRot;
-        float yRotO = entity.getYRot();
-        float xRotO = entity.getXRot();
-        float yHeadRotO = entity.yHeadRotO;
-        float yHeadRot = entity.yHeadRot;
+        float savedYBodyRot = entity.yBodyRot;
+        float savedYRot = entity.getYRot();
+        float savedXRot = entity.getXRot();
+        float savedYHeadRotO = entity.yHeadRotO;
+        float savedYHeadRot = entity.yHeadRot;
         // Body yaw turns 20 degrees per unit and head yaw 40. Example: 0.785 gives a body yaw of
         // 195.7 and a head yaw of 211.4. With zero angles the yaw is 180.
         entity.yBodyRot = 180.0f + angleXComponent * 20.0f;
@@ -1266,11 +1266,11 @@ public final class GuiUtils {
         entity.yHeadRot = entity.getYRot();
         entity.yHeadRotO = entity.getYRot();
         entity(g, entity, x, y, scale, new Matrix4f().rotate(quaternion), quaternion, ambientLightLevel);
-        entity.yBodyRot = yBodyRotO;
-        entity.setYRot(yRotO);
-        entity.setXRot(xRotO);
-        entity.yHeadRotO = yHeadRotO;
-        entity.yHeadRot = yHeadRot;
+        entity.yBodyRot = savedYBodyRot;
+        entity.setYRot(savedYRot);
+        entity.setXRot(savedXRot);
+        entity.yHeadRotO = savedYHeadRotO;
+        entity.yHeadRot = savedYHeadRot;
     }
 
     /**

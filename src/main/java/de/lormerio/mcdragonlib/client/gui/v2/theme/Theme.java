@@ -112,8 +112,8 @@ public final class Theme {
      * key's fallback if this theme (and all parents) do not define it.
      */
     public <T> T get(Key<T> key) {
-        var v = find(key);
-        return v != null ? v : key.fallback();
+        var value = find(key);
+        return value != null ? value : key.fallback();
     }
 
     /**
@@ -126,9 +126,9 @@ public final class Theme {
         while (t != null) {
             // Key is a record, so lookup matches by equal id and fallback. Two keys with the same
             // id but different fallbacks are separate entries.
-            var v = t.values.get(key);
+            var value = t.values.get(key);
             //noinspection unchecked
-            if (v != null) return (T) v;
+            if (value != null) return (T) value;
             t = t.parent;
         }
         return null;

@@ -195,7 +195,7 @@ public class DLListBox<T> extends GuiComponent {
 
         protected void renderItem(DLGuiGraphics g, DLListBox<?> component, int itemIndex, ItemPanel.RowLayout layout, double width, double height) {
             final boolean selected = component.isSelected(itemIndex);
-            final boolean hovered = ((ItemPanel)component.contentPanel).hoveredIndex == itemIndex;
+            final boolean hovered = component.contentPanel.hoveredIndex == itemIndex;
 
             renderItemBackground(g, component, itemIndex, selected, hovered, width, height);
             if (component.isCheckable()) {
@@ -336,17 +336,17 @@ public class DLListBox<T> extends GuiComponent {
             // Null items are skipped, so the items list in the event can be shorter than the index
             // list it carries.
             if (!syncingSelection && !o.equals(n)) {
-                final List<T> itms = new ArrayList<>(selectedIndices.size());
+                final List<T> selected = new ArrayList<>(selectedIndices.size());
                 for (int i : selectedIndices.get()) {
                     T item = items.get(i);
                     if (item != null) {
-                        itms.add(item);
+                        selected.add(item);
                     }
                 }
                 syncingSelection = true;
-                selectedItems.set(itms);
+                selectedItems.set(selected);
                 syncingSelection = false;
-                invokeEvent(this, new SelectedItemsChanged(itms, n));
+                invokeEvent(this, new SelectedItemsChanged(selected, n));
             }
         });
         selectedItems.addChangeListener((o, n) -> {

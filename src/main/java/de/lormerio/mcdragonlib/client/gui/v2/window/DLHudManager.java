@@ -57,8 +57,8 @@ public class DLHudManager {
             manager.tick();
         });
 
-        ClientPlayerEvent.CLIENT_PLAYER_JOIN.register(mc -> manager.onClosed());
-        ClientPlayerEvent.CLIENT_PLAYER_QUIT.register(mc -> manager.onClosed());
+        ClientPlayerEvent.CLIENT_PLAYER_JOIN.register(player -> manager.onClosed());
+        ClientPlayerEvent.CLIENT_PLAYER_QUIT.register(player -> manager.onClosed());
 
         ClientGuiEvent.RENDER_HUD.register((guiGraphics, deltaTracker) -> {
 

@@ -10,6 +10,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The root Screen that hosts a {@link DLWindowManager} as a single fullscreen layer. Windows are opened on top of it,
  * internally - no vanilla Screen is pushed per window. When the manager closes, the screen is replaced by the previous
@@ -103,9 +105,8 @@ public class DLScreen extends Screen {
         if (manager.keyPressed(keyCode, scanCode, modifiers)) {
             return true;
         }
-        // 256 is the Escape key. While windows stay open, an Escape they refuse keeps the screen
-        // open too.
-        if (keyCode == 256 && (manager.escapePressed() || manager.hasWindows())) {
+        // While windows stay open, an Escape they refuse keeps the screen open too.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && (manager.escapePressed() || manager.hasWindows())) {
             return true;
         }
         return super.keyPressed(keyCode, scanCode, modifiers);

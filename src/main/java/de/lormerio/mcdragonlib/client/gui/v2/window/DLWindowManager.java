@@ -25,6 +25,8 @@ import java.util.function.Consumer;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Manages windows, modal layers and popups of a screen.
  * <p>
@@ -905,9 +907,8 @@ public class DLWindowManager {
         if (router.keyPressed(root, keyboardScope(), keyCode, scanCode, modifiers)) {
             return true;
         }
-        // 258 = Tab, modifier bit 1 = Shift
-        if (keyCode == 258 && focusTraversal.get()) {
-            return router.focusNext(keyboardScope(), (modifiers & 1) != 0);
+        if (keyCode == GLFW.GLFW_KEY_TAB && focusTraversal.get()) {
+            return router.focusNext(keyboardScope(), (modifiers & GLFW.GLFW_MOD_SHIFT) != 0);
         }
         return false;
     }

@@ -30,8 +30,8 @@ public final class TextBoxRenderers {
     private static void renderFlat(DLGuiGraphics g, GuiComponent c, double x, double y, double w, double h) {
         // Border and background come from the component's theme, so a themed ancestor changes this
         // renderer without code changes.
-        var sty = c.getThemeValue(TextBoxStyle.THEME_KEY);
-        int frame = sty.borderOf(c.isEnabled(), c.isFocused());
+        var style = c.getThemeValue(TextBoxStyle.THEME_KEY);
+        int frame = style.borderOf(c.isEnabled(), c.isFocused());
         // Order matters: the whole box is filled with the frame colour first, then the interior is
         // painted over it, leaving a border ring.
         GuiUtils.fill(g, x, y, w, h, DLColor.fromInt(frame));
@@ -39,10 +39,10 @@ public final class TextBoxRenderers {
         // ...) guards against a border wider than half the box, e.g. w=3, borderWidth=2 gives 0
         // instead of -1.
         GuiUtils.fill(g,
-            x + sty.borderWidth, y + sty.borderWidth,
-            Math.max(0, w - sty.borderWidth * 2),
-            Math.max(0, h - sty.borderWidth * 2),
-            DLColor.fromInt(sty.background));
+            x + style.borderWidth, y + style.borderWidth,
+            Math.max(0, w - style.borderWidth * 2),
+            Math.max(0, h - style.borderWidth * 2),
+            DLColor.fromInt(style.background));
     }
 
     /**
@@ -61,8 +61,8 @@ public final class TextBoxRenderers {
             // immediately.
             var state = WidgetState.of(c);
             String spriteName = spriteNameOf(state);
-            var spr = sheet.getSprite(spriteName);
-            GuiUtils.sprite(g, spr, x, y, w, h);
+            var sprite = sheet.getSprite(spriteName);
+            GuiUtils.sprite(g, sprite, x, y, w, h);
         }
 
         public String spriteNameOf(WidgetState state) {

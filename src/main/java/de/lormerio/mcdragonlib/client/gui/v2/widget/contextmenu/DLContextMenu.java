@@ -132,8 +132,8 @@ public class DLContextMenu extends GuiComponent {
                 // The scroll arrows are centered horizontally.
                 int iconX = (int)(width - SCROLL_AREA_SIZE) / 2;
 
-                GuiUtils.withTint(component.canScrollUp() ? active : inactive, () -> GuiIcons.ARROW_UP.render(g, iconX, (int)(topY + 0)));
-                GuiUtils.withTint(component.canScrollDown() ? active : inactive, () -> GuiIcons.ARROW_DOWN.render(g, iconX, (int)(bottomY + 0)));
+                GuiUtils.withTint(component.canScrollUp() ? active : inactive, () -> GuiIcons.ARROW_UP.render(g, iconX, (int)topY));
+                GuiUtils.withTint(component.canScrollDown() ? active : inactive, () -> GuiIcons.ARROW_DOWN.render(g, iconX, (int)bottomY));
             }
         }
 
@@ -792,18 +792,18 @@ public class DLContextMenu extends GuiComponent {
         final int textGap = Math.max(0, getThemeValue(THEME_KEY_TEXT_GAP));
 
         for(final AbstractContextMenuItem item : items) {
-            if(item instanceof final ContextMenuItem itm) {
-                final boolean hasIcon = itm.getIcon() != null && !itm.getIcon().isEmpty();
-                iconWidth = Math.max(iconWidth, (hasIcon ? itm.getIcon().getWidth() : 0));
-                final String hotkey = hotkeyText(itm);
+            if(item instanceof final ContextMenuItem menuItem) {
+                final boolean hasIcon = menuItem.getIcon() != null && !menuItem.getIcon().isEmpty();
+                iconWidth = Math.max(iconWidth, (hasIcon ? menuItem.getIcon().getWidth() : 0));
+                final String hotkey = hotkeyText(menuItem);
                 // The text gap is reserved on every row, so the right-aligned hotkey never touches
                 // the entry text.
-                double rowWidth = TextUtils.textWidth(TextUtils.font(), itm.getText()) + textGap;
+                double rowWidth = TextUtils.textWidth(TextUtils.font(), menuItem.getText()) + textGap;
                 if(hotkey != null) {
                     rowWidth += TextUtils.textWidth(TextUtils.font(), hotkey);
                 }
                 textWidth = Math.max(textWidth, rowWidth);
-                if(itm.getSubItems().length > 0) {
+                if(menuItem.getSubItems().length > 0) {
                     arrowWidth = SUB_ITEM_ARROW_SIZE;
                 }
             }
